@@ -35,7 +35,6 @@ public class KnowledgeManage extends Activity {
 	private Button updateButton = null;
 
 	ListView lstv;
-	KnowledgeLinearAdapter la;
 	// 声明hashmap list对象
 	ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 

@@ -1,0 +1,43 @@
+package com.TelvaVex.PLM;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Starts the app as the launcher does and prints what ChangePLM shows (the README's start command). */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	static <T extends android.app.Activity> T openEntry(String entry, Class<T> screen) {
+		ChangePLM start = Robolectric.buildActivity(ChangePLM.class).setup().get();
+		ListView list = (ListView) start.findViewById(R.id.listView);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (entry.equals(list.getItemAtPosition(i))) {
+				shadowOf(list).performItemClick(i);
+				Intent next = shadowOf(start).getNextStartedActivity();
+				assertEquals(screen.getName(), next.getComponent().getClassName());
+				return Robolectric.buildActivity(screen, next).setup().get();
+			}
+		}
+		throw new AssertionError("no entry " + entry);
+	}
+
+	@Test
+	public void startListsTheScreens() {
+		ChangePLM start = Robolectric.buildActivity(ChangePLM.class).setup().get();
+		ListView list = (ListView) start.findViewById(R.id.listView);
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++) {
+			shown.append(list.getItemAtPosition(i)).append('\n');
+		}
+		System.out.println("ChangePLM shows:\n" + shown);
+		assertEquals("知识库管理\n", shown.toString());
+	}
+}

@@ -1,0 +1,126 @@
+/*
+ * Stand-in for the outside servers the app calls (weather, translation, daily sentences and the
+ * social networks): one small HTTP server on a free loopback port. The app keeps its own URLs;
+ * start() points the JVM's proxy settings at this server, which routes each request by its host.
+ */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class StandInServer {
+
+	/** One outside server: answers a request to its host. */
+	public interface Route {
+		void handle(Request request) throws IOException;
+	}
+
+	/** A request as the route sees it, and its answer. */
+	public static class Request {
+		public final HttpExchange exchange;
+		public final String method;
+		public final String host;
+		public final String path;
+		public final Map<String, String> query;
+		public final byte[] body;
+
+		Request(HttpExchange exchange) throws IOException {
+			this.exchange = exchange;
+			this.method = exchange.getRequestMethod();
+			String h = exchange.getRequestURI().getHost();
+			if (h == null) {
+				h = exchange.getRequestHeaders().getFirst("Host");
+				if (h != null && h.indexOf(':') > 0) {
+					h = h.substring(0, h.indexOf(':'));
+				}
+			}
+			this.host = h;
+			this.path = exchange.getRequestURI().getPath();
+			this.query = parseQuery(exchange.getRequestURI().getRawQuery());
+			this.body = readAll(exchange.getRequestBody());
+		}
+
+		public void reply(int status, String contentType, byte[] data) throws IOException {
+			exchange.getResponseHeaders().set("Content-Type", contentType);
+			exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+			OutputStream os = exchange.getResponseBody();
+			os.write(data);
+			os.close();
+		}
+
+		public void reply(String contentType, String text) throws IOException {
+			reply(200, contentType, text.getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static final Map<String, Route> routes = new HashMap<String, Route>();
+	private static HttpServer server;
+
+	static {
+		// Each issue registers its hosts here.
+	}
+
+	/** Starts the server once and points http.proxyHost/http.proxyPort at it. */
+	public static synchronized int start() throws IOException {
+		if (server == null) {
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			server.createContext("/", new HttpHandler() {
+				@Override
+				public void handle(HttpExchange exchange) throws IOException {
+					Request request = new Request(exchange);
+					Route route = routes.get(request.host);
+					if (route == null) {
+						request.reply(404, "text/plain", "no such host".getBytes(StandardCharsets.UTF_8));
+					} else {
+						route.handle(request);
+					}
+				}
+			});
+			server.start();
+		}
+		int port = server.getAddress().getPort();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		return port;
+	}
+
+	public static Map<String, String> parseQuery(String raw) {
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		if (raw == null || raw.isEmpty()) {
+			return map;
+		}
+		for (String pair : raw.split("&")) {
+			int i = pair.indexOf('=');
+			try {
+				map.put(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8"),
+						i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+			} catch (java.io.UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return map;
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
+		}
+		return out.toByteArray();
+	}
+}
