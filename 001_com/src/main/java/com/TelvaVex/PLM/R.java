@@ -661,6 +661,26 @@ public final class R {
         public static final int btnReadWeather=0x7f0600fb;
         public static final int widget_layout_green=0x7f060100;
         public static final int web=0x7f06010f;
+        public static final int browse_renren=0x7f06012b;
+        public static final int delpicpathbtn=0x7f06012c;
+        public static final int name=0x7f06012d;
+        public static final int nameviews=0x7f06012e;
+        public static final int payattbtn=0x7f06012f;
+        public static final int picView=0x7f060130;
+        public static final int picpathrenren=0x7f060131;
+        public static final int renrenalbum=0x7f060132;
+        public static final int renrenloginview=0x7f060133;
+        public static final int send_renren=0x7f060134;
+        public static final int sendbtn=0x7f060135;
+        public static final int sinaloginview=0x7f060136;
+        public static final int tencentlistenbtn=0x7f060137;
+        public static final int tencentpaybtn=0x7f060138;
+        public static final int tencentsendbtn=0x7f060139;
+        public static final int tencentuid=0x7f06013a;
+        public static final int tencentwebview=0x7f06013b;
+        public static final int uid=0x7f06013c;
+        public static final int userid=0x7f06013d;
+        public static final int username=0x7f06013e;
     }
     public static final class layout {
         public static final int main=0x7f03002f;
@@ -738,6 +758,18 @@ public final class R {
         public static final int activity_poisearch=0x7f030010;
         public static final int activity_navi_demo=0x7f03000c;
         public static final int popview=0x7f03003a;
+        public static final int renrenalbum=0x7f03004b;
+        public static final int renrenlistfriends=0x7f03004c;
+        public static final int renrenlogin=0x7f03004d;
+        public static final int renrenpayatt=0x7f03004e;
+        public static final int renrenphotosupload=0x7f03004f;
+        public static final int sinalistfriends=0x7f030050;
+        public static final int sinalogin=0x7f030051;
+        public static final int sinapayatt=0x7f030052;
+        public static final int tencenthome=0x7f030053;
+        public static final int tencentlisten=0x7f030054;
+        public static final int tencentlogin=0x7f030055;
+        public static final int weibo_send=0x7f030056;
     }
     public static final class menu {
         public static final int a_menu=0x7f0c0000;
