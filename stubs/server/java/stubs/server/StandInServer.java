@@ -53,6 +53,42 @@ public class StandInServer {
 			this.body = readAll(exchange.getRequestBody());
 		}
 
+		/**
+		 * The request's parameters: its query, then its form body (urlencoded or multipart). A
+		 * multipart file part is given as its bytes in ISO-8859-1 text; see {@link #file}.
+		 */
+		public Map<String, String> params() throws IOException {
+			Map<String, String> params = new LinkedHashMap<String, String>(query);
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("multipart/form-data")) {
+				String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+				String text = new String(body, StandardCharsets.ISO_8859_1);
+				for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+					int head = part.indexOf("\r\n\r\n");
+					int name = part.indexOf("name=\"");
+					if (head < 0 || name < 0 || name > head) {
+						continue;
+					}
+					String key = part.substring(name + 6, part.indexOf('"', name + 6));
+					String value = part.substring(head + 4);
+					if (value.endsWith("\r\n")) {
+						value = value.substring(0, value.length() - 2);
+					}
+					boolean isFile = part.substring(0, head).contains("filename=");
+					params.put(key, isFile ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1),
+							StandardCharsets.UTF_8));
+				}
+			} else if (body.length > 0) {
+				params.putAll(parseQuery(new String(body, StandardCharsets.UTF_8)));
+			}
+			return params;
+		}
+
+		/** The bytes of a multipart file part named by params(). */
+		public static byte[] file(String value) {
+			return value.getBytes(StandardCharsets.ISO_8859_1);
+		}
+
 		public void reply(int status, String contentType, byte[] data) throws IOException {
 			exchange.getResponseHeaders().set("Content-Type", contentType);
 			exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
