@@ -107,6 +107,8 @@ public class StandInServer {
 
 	static {
 		// Each issue registers its hosts here.
+		routes.put("graph.renren.com", new RenrenRoute());
+		routes.put("api.renren.com", new RenrenRoute());
 	}
 
 	/** Starts the server once and points http.proxyHost/http.proxyPort at it. */

@@ -30,6 +30,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.TelvaVex.PLM.net.ConnectionDetector;
+import com.TelvaVex.PLM.weibo.RenrenAuthorize;
+import com.TelvaVex.PLM.weibo.RenrenLoginActivity;
 import com.iflytek.speech.util.FucUtil;
 
 import java.io.File;
@@ -524,6 +526,15 @@ public class WeatherChange extends TabActivity implements
 		public boolean onOptionsItemSelected(MenuItem item) {
 			// Every menu item is reported as handled.
 			switch (item.getItemId()) {
+			case R.id.itemShareRenren:
+				Intent renrenIntent = new Intent(WeatherChange.this,
+						RenrenLoginActivity.class);
+				renrenIntent.putExtra("WeiboContent", GetWeiboContent());
+				renrenIntent.putExtra("WeiboPicture", GetWeiboPicture());
+				renrenIntent.putExtra("url", new RenrenAuthorize(
+						"YOUR_RENREN_APP_KEY").generateAuthorizeURL());
+				startActivity(renrenIntent);
+				break;
 			}
 			return true;
 		}
