@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -34,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -57,7 +58,7 @@ public class RenrenTest {
 			}
 			Thread.sleep(50);
 		}
-		fail("timed out");
+		fail("timed out, last dialog: " + dialog());
 	}
 
 	private static String dialog() {
@@ -160,16 +161,19 @@ public class RenrenTest {
 		Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		byte[] jpg = { (byte) 0xff, (byte) 0xd8, '\r', '\n', 0, (byte) 0x80, '-', '-', (byte) 0xff, (byte) 0xd9 };
-		File file = new File(upload.getCacheDir(), "photo.jpg");
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
+		Uri uri = upload.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		Cursor row = upload.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		row.moveToFirst();
+		File file = new File(row.getString(0));
+		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(jpg);
 		out.close();
-		Uri uri = Uri.parse("content://media/external/images/media/7");
-		RoboCursor cursor = new RoboCursor();
-		cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
-		cursor.setResults(new Object[][] { { file.getPath() } });
-		shadowOf(upload.getContentResolver()).setCursor(uri, cursor);
 		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		ShadowLooper.idleMainLooper();
+		assertEquals(file.getPath(), ((EditText) upload.findViewById(R.id.picpathrenren)).getText().toString());
 		upload.findViewById(R.id.send_renren).performClick();
 		waitFor(() -> "上传成功！".equals(dialog()));
 		assertArrayEquals(jpg, RenrenRoute.photos.get(token).get(0));
