@@ -18,10 +18,12 @@ public class ChangePLM extends Activity {
 	public static SharedPreferences mSharedPreferences;
 
 	private static final String[] NAMES = {
+			"每日英语",
 			"知识库管理",
 	};
 
 	private static final Class<?>[] SCREENS = {
+			DailyLearn.class,
 			KnowledgeManage.class,
 	};
 
