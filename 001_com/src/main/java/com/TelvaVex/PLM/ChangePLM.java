@@ -19,11 +19,13 @@ public class ChangePLM extends Activity {
 
 	private static final String[] NAMES = {
 			"每日英语",
+			"生活查询",
 			"知识库管理",
 	};
 
 	private static final Class<?>[] SCREENS = {
 			DailyLearn.class,
+			LifeInquires.class,
 			KnowledgeManage.class,
 	};
 
