@@ -107,6 +107,7 @@ public class StandInServer {
 
 	static {
 		// Each issue registers its hosts here.
+		routes.put("bulo.yeshj.com", new DailySentenceRoute());
 	}
 
 	/** Starts the server once and points http.proxyHost/http.proxyPort at it. */

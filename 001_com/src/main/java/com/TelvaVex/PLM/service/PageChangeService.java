@@ -107,7 +107,7 @@ public class PageChangeService extends Service {
 		BroadcastReceiver broadcastReceiver = new AppWidgetProviderPLM();
 		manager.registerReceiver(broadcastReceiver, new IntentFilter(
 				AppWidgetManager.ACTION_APPWIDGET_UPDATE));
-		manager.sendBroadcast(newIntent);
+		manager.sendBroadcastSync(newIntent);
 		manager.unregisterReceiver(broadcastReceiver);
 		Log.i(TAG, "发送完广播！" + content);
 	}

@@ -169,7 +169,7 @@ public class PlayOrStopService extends Service implements
 		BroadcastReceiver broadcastReceiver = new AppWidgetProviderPLM();
 		manager.registerReceiver(broadcastReceiver, new IntentFilter(
 				AppWidgetManager.ACTION_APPWIDGET_UPDATE));
-		manager.sendBroadcast(newIntent);
+		manager.sendBroadcastSync(newIntent);
 		manager.unregisterReceiver(broadcastReceiver);
 	}
 

@@ -1,0 +1,216 @@
+package com.TelvaVex.PLM.AppWidgetPLM;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import EntitySql.DatabaseHelper;
+import EntitySql.TtDailyLearn_Entity;
+
+import android.app.Application;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.TelvaVex.PLM.ChangePLM;
+import com.TelvaVex.PLM.R;
+import com.TelvaVex.PLM.dao.DataPagedSharedPreferences;
+import com.TelvaVex.PLM.dao.LangStatusSharedPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.server.DailySentenceRoute;
+import stubs.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppWidgetProviderPLMTest {
+
+	private Application app;
+	private ShadowAppWidgetManager widgets;
+	private int startId;
+	private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+	@Before
+	public void setUp() throws Exception {
+		StandInServer.start();
+		DailySentenceRoute.served.clear();
+		app = RuntimeEnvironment.getApplication();
+		widgets = shadowOf(AppWidgetManager.getInstance(app));
+	}
+
+	@After
+	public void tearDown() {
+		// LocalBroadcastManager keeps the first test's application; each test has its own
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+	}
+
+	/** Runs every service started so far as Android would, then lets the main looper work. */
+	private void runServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			@SuppressWarnings("unchecked")
+			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent
+					.getComponent().getClassName());
+			Robolectric.buildService(type, intent).create().startCommand(0, ++startId);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	private void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 250 && !condition.call(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue("timed out", condition.call());
+	}
+
+	private void click(int widget, int view) throws Exception {
+		widgets.getViewFor(widget).findViewById(view).performClick();
+		runServices();
+	}
+
+	private String content(int widget) {
+		return ((TextView) widgets.getViewFor(widget).findViewById(R.id.content)).getText().toString();
+	}
+
+	private int playImage(int widget) {
+		ImageView view = (ImageView) widgets.getViewFor(widget).findViewById(R.id.play_or_stop);
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
+	/** Adds a widget and waits until it shows its sentence. */
+	private int addWidget() throws Exception {
+		final int id = widgets.createWidget(AppWidgetProviderPLM.class, R.layout.appwidget_plm);
+		runServices();
+		waitFor(() -> content(id).length() > 0);
+		return id;
+	}
+
+	private int served(String part) {
+		int n = 0;
+		for (String s : new ArrayList<String>(DailySentenceRoute.served)) {
+			n += s.contains(part) ? 1 : 0;
+		}
+		return n;
+	}
+
+	private TtDailyLearn_Entity row(String lang) {
+		return DatabaseHelper.getInstance(app).queryByLangAndDate(lang, today);
+	}
+
+	@Test
+	public void addingTheWidgetShowsTodaysEnglishSentenceDownloadedOnce() throws Exception {
+		int first = addWidget();
+		TtDailyLearn_Entity en = row("en");
+		assertTrue(content(first).startsWith(en.getSentence().substring(0, 20)));
+		assertEquals(1, served("lang=en&pubdate=" + today + "&action=get"));
+		assertTrue(en.getAudioUri().startsWith("http://bulo.yeshj.com/app/audio/en/"));
+		// the row DailyLearn reads
+		Cursor c = new DatabaseHelper(app, "PLMCC").getReadableDatabase().rawQuery(
+				"SELECT sentence FROM tDailyLearn WHERE lang = 'en' ORDER BY date DESC", null);
+		assertTrue(c.moveToFirst());
+		assertEquals(en.getSentence(), c.getString(0));
+		c.close();
+
+		int second = addWidget();
+		assertEquals(content(first), content(second));
+		assertEquals(1, served("mobile_BuloDaySentence"));
+
+		// the title opens the app
+		click(second, R.id.appwidget_text);
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(ChangePLM.class.getName(), started.getComponent().getClassName());
+		assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
+	}
+
+	@Test
+	public void languageSwitchPagingAndRemoval() throws Exception {
+		final int id = addWidget();
+		final String english = content(id);
+		click(id, R.id.iv_jp);
+		waitFor(() -> !content(id).equals(english));
+		assertTrue(content(id).startsWith(row("jp").getSentence().substring(0, 8)));
+		assertEquals("jp", LangStatusSharedPreferences.getLang(app, id));
+
+		int total = DataPagedSharedPreferences.getTotalPage(app, id);
+		assertTrue(total > 1);
+		List<String> down = new ArrayList<String>();
+		down.add(content(id));
+		for (int i = 0; i < total; i++) {
+			click(id, R.id.iv_down);
+			down.add(content(id));
+		}
+		assertEquals(down.get(total - 1), down.get(total));
+		assertNotEquals(down.get(0), down.get(1));
+		List<String> up = new ArrayList<String>();
+		for (int i = 0; i < total; i++) {
+			click(id, R.id.iv_up);
+			up.add(0, content(id));
+		}
+		assertEquals(up.get(0), up.get(1));
+		assertEquals(down.subList(0, total - 1), up.subList(1, total));
+
+		widgets.getAppWidgetProviderFor(id).onReceive(app, new Intent(
+				AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+		assertNull(LangStatusSharedPreferences.getLang(app, id));
+		assertEquals(0, DataPagedSharedPreferences.getTotalPage(app, id));
+	}
+
+	@Test
+	public void playDownloadsTheAudioOncePlaysAndStops() throws Exception {
+		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+
+		// no sentence loaded yet: play does nothing
+		int empty = widgets.createWidget(AppWidgetProviderPLM.class, R.layout.appwidget_plm);
+		while (shadowOf(app).getNextStartedService() != null) {
+		}
+		click(empty, R.id.play_or_stop);
+		assertTrue(players.isEmpty());
+		assertEquals(R.drawable.start, playImage(empty));
+
+		final int id = addWidget();
+		click(id, R.id.play_or_stop);
+		waitFor(() -> !players.isEmpty() && players.get(0).isPlaying());
+		assertEquals(R.drawable.pause, playImage(id));
+		assertEquals(1, served("/app/audio/en/"));
+		assertTrue(Arrays.equals(row("en").getSentence().getBytes(StandardCharsets.UTF_8),
+				row("en").getAudioContent()));
+
+		click(id, R.id.play_or_stop);
+		assertFalse(players.get(0).isPlaying());
+		assertEquals(R.drawable.start, playImage(id));
+
+		click(id, R.id.play_or_stop);
+		waitFor(() -> players.size() == 2 && players.get(1).isPlaying());
+		assertEquals(R.drawable.pause, playImage(id));
+		assertEquals(1, served("/app/audio/"));
+	}
+}
