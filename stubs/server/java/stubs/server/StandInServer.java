@@ -108,6 +108,7 @@ public class StandInServer {
 	static {
 		// Each issue registers its hosts here.
 		routes.put("fy.webxml.com.cn", new TranslatorRoute());
+		routes.put("bulo.yeshj.com", new DailySentenceRoute());
 	}
 
 	/** Starts the server once and points http.proxyHost/http.proxyPort at it. */
