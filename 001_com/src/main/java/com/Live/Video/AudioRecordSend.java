@@ -91,13 +91,13 @@ public class AudioRecordSend
 	private int bufferArrayLength=2;
 	byte[][] recordBufferArray = new byte[bufferArrayLength][];// reocrd buffer
 	int recordBufferHead = 0;//Next frame to be sent.
-	int recordBufferTail = 0;//Last recorded frame.
+	volatile int recordBufferTail = 0;//Last recorded frame.
 	AudioRecord audioRecord;
 
 	private class SendAudioFrame extends Thread
 	{
 		DatagramSocket datagramSocket;
-		boolean keepRunning;
+		volatile boolean keepRunning;
 
 		SendAudioFrame() throws SocketException
 		{

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 public class VideoActivity extends Activity
 {
 
-	String remoteIP = "192.168.0.102";
+	String remoteIP = "";
 	Button buttonChanger;
 	int currentCamera = 0;
 	int width = 320;

@@ -9,6 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.Live.Video.VideoActivity;
+
 /**
  * The launcher: one list of the app's screens, each opening its activity.
  */
@@ -19,10 +21,14 @@ public class ChangePLM extends Activity {
 
 	private static final String[] NAMES = {
 			"知识库管理",
+			"视频",
+			"设置",
 	};
 
 	private static final Class<?>[] SCREENS = {
 			KnowledgeManage.class,
+			VideoActivity.class,
+			EPLMPreferenceActivity.class,
 	};
 
 	@Override

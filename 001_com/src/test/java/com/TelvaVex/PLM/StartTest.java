@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	static <T extends android.app.Activity> T openEntry(String entry, Class<T> screen) {
+	public static <T extends android.app.Activity> T openEntry(String entry, Class<T> screen) {
 		ChangePLM start = Robolectric.buildActivity(ChangePLM.class).setup().get();
 		ListView list = (ListView) start.findViewById(R.id.listView);
 		for (int i = 0; i < list.getCount(); i++) {
@@ -38,6 +38,6 @@ public class StartTest {
 			shown.append(list.getItemAtPosition(i)).append('\n');
 		}
 		System.out.println("ChangePLM shows:\n" + shown);
-		assertEquals("知识库管理\n", shown.toString());
+		assertEquals("知识库管理\n视频\n设置\n", shown.toString());
 	}
 }
