@@ -20,12 +20,14 @@ public class ChangePLM extends Activity {
 	public static SharedPreferences mSharedPreferences;
 
 	private static final String[] NAMES = {
+			"生活查询",
 			"知识库管理",
 			"视频",
 			"设置",
 	};
 
 	private static final Class<?>[] SCREENS = {
+			LifeInquires.class,
 			KnowledgeManage.class,
 			VideoActivity.class,
 			EPLMPreferenceActivity.class,
