@@ -107,6 +107,8 @@ public class StandInServer {
 
 	static {
 		// Each issue registers its hosts here.
+		routes.put("fy.webxml.com.cn", new TranslatorRoute());
+		routes.put("bulo.yeshj.com", new DailySentenceRoute());
 		routes.put("graph.renren.com", new RenrenRoute());
 		routes.put("api.renren.com", new RenrenRoute());
 	}

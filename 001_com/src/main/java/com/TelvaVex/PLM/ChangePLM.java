@@ -9,6 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.Live.Video.VideoActivity;
+
 /**
  * The launcher: one list of the app's screens, each opening its activity.
  */
@@ -18,13 +20,19 @@ public class ChangePLM extends Activity {
 	public static SharedPreferences mSharedPreferences;
 
 	private static final String[] NAMES = {
+			"每日英语",
 			"生活查询",
 			"知识库管理",
+			"视频",
+			"设置",
 	};
 
 	private static final Class<?>[] SCREENS = {
+			DailyLearn.class,
 			LifeInquires.class,
 			KnowledgeManage.class,
+			VideoActivity.class,
+			EPLMPreferenceActivity.class,
 	};
 
 	@Override
