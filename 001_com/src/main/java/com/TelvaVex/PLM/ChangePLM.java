@@ -18,10 +18,12 @@ public class ChangePLM extends Activity {
 	public static SharedPreferences mSharedPreferences;
 
 	private static final String[] NAMES = {
+			"天气城市信息",
 			"知识库管理",
 	};
 
 	private static final Class<?>[] SCREENS = {
+			WeatherChange.class,
 			KnowledgeManage.class,
 	};
 

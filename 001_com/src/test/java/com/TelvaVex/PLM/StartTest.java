@@ -38,6 +38,6 @@ public class StartTest {
 			shown.append(list.getItemAtPosition(i)).append('\n');
 		}
 		System.out.println("ChangePLM shows:\n" + shown);
-		assertEquals("知识库管理\n", shown.toString());
+		assertEquals("天气城市信息\n知识库管理\n", shown.toString());
 	}
 }
