@@ -19,11 +19,13 @@ public class ChangePLM extends Activity {
 
 	private static final String[] NAMES = {
 			"天气城市信息",
+			"生活查询",
 			"知识库管理",
 	};
 
 	private static final Class<?>[] SCREENS = {
 			WeatherChange.class,
+			LifeInquires.class,
 			KnowledgeManage.class,
 	};
 
