@@ -1,15 +1,36 @@
 package com.TelvaVex.PLM;
 
-import android.app.TabActivity;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.TabActivity;
+import android.widget.TabHost;
+
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowTabActivity;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
- * Lets TabActivity run its own code (its TabHost from the tab_content layout, with a tab content
- * view) in place of Robolectric's ShadowTabActivity, whose getTabHost() hands out a detached
- * TabHost with no content view. Registered for every test in robolectric.properties.
+ * Lets TabActivity.getTabHost() run its own code (the TabHost of its tab_content layout, with a tab
+ * content view) in place of Robolectric's ShadowTabActivity, which hands out a detached TabHost
+ * with no content view. Registered for every test in robolectric.properties.
  */
 @Implements(TabActivity.class)
-public class RealTabActivityShadow extends ShadowActivityGroup {
+public class RealTabActivityShadow extends ShadowTabActivity {
+
+	@RealObject
+	private TabActivity real;
+
+	@Implementation
+	protected TabHost getTabHost() {
+		return reflector(TabActivityReflector.class, real).getTabHost();
+	}
+
+	@ForType(TabActivity.class)
+	interface TabActivityReflector {
+		@Direct
+		TabHost getTabHost();
+	}
 }
