@@ -38,11 +38,6 @@ public class StartTest {
 			shown.append(list.getItemAtPosition(i)).append('\n');
 		}
 		System.out.println("ChangePLM shows:\n" + shown);
-		assertEquals("每日英语
-生活查询
-知识库管理
-视频
-设置
-", shown.toString());
+		assertEquals("每日英语\n生活查询\n知识库管理\n视频\n设置\n", shown.toString());
 	}
 }
