@@ -14,14 +14,16 @@ import android.app.Application;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.TelvaVex.PLM.ChangePLM;
+import com.TelvaVex.PLM.DailyLearn;
+import com.TelvaVex.PLM.DailyLearnTest;
 import com.TelvaVex.PLM.R;
+import com.TelvaVex.PLM.StartTest;
 import com.TelvaVex.PLM.dao.DataPagedSharedPreferences;
 import com.TelvaVex.PLM.dao.LangStatusSharedPreferences;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -49,6 +52,8 @@ import stubs.server.DailySentenceRoute;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { DailyLearnTest.RealTabActivity.class, DailyLearnTest.RealTabHost.class,
+		DailyLearnTest.RealTabSpec.class })
 public class AppWidgetProviderPLMTest {
 
 	private Application app;
@@ -131,12 +136,10 @@ public class AppWidgetProviderPLMTest {
 		assertTrue(content(first).startsWith(en.getSentence().substring(0, 20)));
 		assertEquals(1, served("lang=en&pubdate=" + today + "&action=get"));
 		assertTrue(en.getAudioUri().startsWith("http://bulo.yeshj.com/app/audio/en/"));
-		// the row DailyLearn reads
-		Cursor c = new DatabaseHelper(app, "PLMCC").getReadableDatabase().rawQuery(
-				"SELECT sentence FROM tDailyLearn WHERE lang = 'en' ORDER BY date DESC", null);
-		assertTrue(c.moveToFirst());
-		assertEquals(en.getSentence(), c.getString(0));
-		c.close();
+		// DailyLearn then shows it
+		DailyLearn daily = StartTest.openEntry("每日英语", DailyLearn.class);
+		assertTrue(((TextView) daily.findViewById(R.id.txtvWeather)).getText().toString()
+				.startsWith("原文：" + en.getSentence()));
 
 		int second = addWidget();
 		assertEquals(content(first), content(second));
