@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import EntitySql.DatabaseHelper;
@@ -19,31 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import stubs.server.StandInServer;
 
-/** Robolectric's own TabActivity/TabHost shadows hand out a TabHost outside the window: these run Android's. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { DailyLearnTest.RealTabActivity.class, DailyLearnTest.RealTabHost.class,
-		DailyLearnTest.RealTabSpec.class })
 public class DailyLearnTest {
-
-	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivityGroup {
-	}
-
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
 
 	private static void store(String lang, String date, String sentence) {
 		new DatabaseHelper(RuntimeEnvironment.getApplication(), "PLMCC").getWritableDatabase().execSQL(

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.TelvaVex.PLM.ChangePLM;
 import com.TelvaVex.PLM.DailyLearn;
-import com.TelvaVex.PLM.DailyLearnTest;
 import com.TelvaVex.PLM.R;
 import com.TelvaVex.PLM.StartTest;
 import com.TelvaVex.PLM.dao.DataPagedSharedPreferences;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -52,8 +50,6 @@ import stubs.server.DailySentenceRoute;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { DailyLearnTest.RealTabActivity.class, DailyLearnTest.RealTabHost.class,
-		DailyLearnTest.RealTabSpec.class })
 public class AppWidgetProviderPLMTest {
 
 	private Application app;
