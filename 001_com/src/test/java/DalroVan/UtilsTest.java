@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -54,7 +58,11 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void bitmapOfAMalformedUrlIsNull() {
+	public void bitmapIsFetchedAndNullForAMalformedUrl() throws Exception {
+		StandInServer.start();
+		Bitmap bitmap = Utils.returnBitMap("http://api.map.baidu.com/images/weather/day/qing.png");
+		assertEquals(16, bitmap.getWidth());
+		assertEquals(12, bitmap.getHeight());
 		assertNull(Utils.returnBitMap("not a url"));
 	}
 }

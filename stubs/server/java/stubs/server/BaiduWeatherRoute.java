@@ -1,17 +1,22 @@
 /*
  * Stand-in for the Baidu weather API (api.map.baidu.com/telematics/v3/weather?location=CITY&output=json):
  * answers the JSON the app reads from the cities in weather.txt, dated from today; an unknown city
- * gets error -3.
+ * gets error -3. Its weather pictures (/images/weather/...) are small PNGs of a colour computed
+ * from the picture's name.
  */
 package stubs.server;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,6 +28,18 @@ public class BaiduWeatherRoute implements StandInServer.Route {
 
 	@Override
 	public void handle(StandInServer.Request request) throws IOException {
+		if (request.path.startsWith("/images/weather/")) {
+			BufferedImage image = new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < 16; x++) {
+				for (int y = 0; y < 12; y++) {
+					image.setRGB(x, y, request.path.hashCode() & 0xffffff);
+				}
+			}
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", png);
+			request.reply(200, "image/png", png.toByteArray());
+			return;
+		}
 		String city = request.query.get("location");
 		Calendar day = Calendar.getInstance();
 		JSONArray index = new JSONArray();
