@@ -107,6 +107,7 @@ public class StandInServer {
 
 	static {
 		// Each issue registers its hosts here.
+		routes.put("api.map.baidu.com", new BaiduWeatherRoute());
 		routes.put("fy.webxml.com.cn", new TranslatorRoute());
 		routes.put("bulo.yeshj.com", new DailySentenceRoute());
 		routes.put("graph.renren.com", new RenrenRoute());
