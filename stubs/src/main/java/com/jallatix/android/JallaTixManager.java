@@ -13,6 +13,10 @@ import java.util.concurrent.Executors;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.util.EntityUtils;
@@ -34,14 +38,20 @@ public class JallaTixManager {
 				try {
 					HttpRequestBase request = message.createHttpRequest();
 					HttpClientBuilder builder = HttpClientBuilder.create();
+					// Plain sockets only: the default manager builds HttpClient's SSL factory, which
+					// clashes with android-all's own org.apache.http.conn.ssl classes.
+					builder.setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder
+							.<ConnectionSocketFactory> create()
+							.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()));
 					String proxyHost = System.getProperty("http.proxyHost");
 					if (proxyHost != null && !proxyHost.isEmpty()) {
 						builder.setProxy(new HttpHost(proxyHost, Integer.parseInt(System
 								.getProperty("http.proxyPort", "80"))));
 						URI uri = request.getURI();
 						if ("https".equals(uri.getScheme())) {
-							request.setURI(new URI("http", uri.getRawAuthority(), uri.getRawPath(),
-									uri.getRawQuery(), null));
+							// Raw parts kept as sent: URI's multi-part constructor would encode
+							// the query's '%' again.
+							request.setURI(new URI("http:" + uri.getRawSchemeSpecificPart()));
 						}
 					}
 					CloseableHttpClient client = builder.build();
