@@ -107,6 +107,7 @@ public class StandInServer {
 
 	static {
 		// Each issue registers its hosts here.
+		routes.put("open.t.qq.com", new TencentRoute());
 	}
 
 	/** Starts the server once and points http.proxyHost/http.proxyPort at it. */

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.TelvaVex.PLM.net.ConnectionDetector;
+import com.TelvaVex.PLM.weibo.TencentLoginActivity;
 import com.iflytek.speech.util.FucUtil;
 
 import java.io.File;
@@ -524,6 +525,12 @@ public class WeatherChange extends TabActivity implements
 		public boolean onOptionsItemSelected(MenuItem item) {
 			// Every menu item is reported as handled.
 			switch (item.getItemId()) {
+			case R.id.itemShareQWeibo:
+				Intent tencentIntent = new Intent(WeatherChange.this, TencentLoginActivity.class);
+				tencentIntent.putExtra("WeiboContent", GetWeiboContent());
+				tencentIntent.putExtra("WeiboPicture", GetWeiboPicture());
+				startActivity(tencentIntent);
+				break;
 			}
 			return true;
 		}

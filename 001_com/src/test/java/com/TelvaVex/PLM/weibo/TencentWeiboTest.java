@@ -1,0 +1,151 @@
+package com.TelvaVex.PLM.weibo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.TelvaVex.PLM.R;
+import com.TelvaVex.PLM.utils.Common;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.StandInServer;
+import stubs.server.TencentRoute;
+
+@RunWith(RobolectricTestRunner.class)
+public class TencentWeiboTest {
+
+	@Before
+	public void server() throws Exception {
+		StandInServer.start();
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	static String alertShown() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	/**
+	 * Runs the sign-in screen: waits for the authorize page it loads, asks that page for the grant
+	 * as the WebView would (the stand-in speaks plain http), hands the redirect to the screen's own
+	 * WebViewClient and returns the intent it starts.
+	 */
+	static Intent signIn(Intent toLogin) throws Exception {
+		TencentLoginActivity login = Robolectric.buildActivity(TencentLoginActivity.class, toLogin).setup().get();
+		WebView web = (WebView) login.findViewById(R.id.tencentwebview);
+		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		String page = shadowOf(web).getLastLoadedUrl();
+		assertEquals("https://open.t.qq.com/cgi-bin/authorize?oauth_token=" + Common.Tencent_Oauth_Token, page);
+
+		HttpURLConnection grant = (HttpURLConnection) new URL(page.replace("https:", "http:")).openConnection();
+		grant.setInstanceFollowRedirects(false);
+		assertEquals(302, grant.getResponseCode());
+		String redirect = grant.getHeaderField("Location");
+		shadowOf(web).getWebViewClient().onPageStarted(web, redirect, null);
+		waitFor(() -> login.isFinishing());
+		assertTrue(login.isFinishing());
+		assertEquals(Common.Tencent_Access_Token, Common.tencent_token.key);
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	// TODO: through WeatherChange's 腾讯微博 item once its layout is on main
+	@Test
+	public void signInFetchesTokensAndPostsTheWeatherWithItsPicture() throws Exception {
+		File pic = File.createTempFile("weather", ".png");
+		Files.write(pic.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G', 0, 1, 2 });
+		Intent toLogin = new Intent().putExtra("WeiboContent", "晴,20℃").putExtra("WeiboPicture", pic.getPath());
+		Intent toSend = signIn(toLogin);
+		assertEquals(TencentSendMicroblogActivity.class.getName(), toSend.getComponent().getClassName());
+		assertEquals("晴,20℃", toSend.getStringExtra("WeiboContent"));
+		assertEquals(pic.getPath(), toSend.getStringExtra("WeiboPicture"));
+
+		TencentSendMicroblogActivity send = Robolectric.buildActivity(TencentSendMicroblogActivity.class, toSend).setup().get();
+		assertEquals("晴,20℃", ((EditText) send.findViewById(R.id.content)).getText().toString());
+		int before = TencentRoute.posts.size();
+		send.findViewById(R.id.sendbtn).performClick();
+		waitFor(() -> "发微博成功！".equals(alertShown()));
+		assertTrue(send.isFinishing());
+		Map<String, String> post = TencentRoute.posts.get(before);
+		assertEquals("晴,20℃", post.get("content"));
+		assertArrayEquals(Files.readAllBytes(pic.toPath()), StandInServer.Request.file(post.get("pic")));
+
+		send = Robolectric.buildActivity(TencentSendMicroblogActivity.class, toSend).setup().get();
+		((EditText) send.findViewById(R.id.content)).setText("");
+		send.findViewById(R.id.sendbtn).performClick();
+		assertEquals("内容不可为空！", alertShown());
+		assertEquals(before + 1, TencentRoute.posts.size());
+	}
+
+	@Test
+	public void textPostNeedsTheIssuedSecretsToPassTheSignatureCheck() throws Exception {
+		Intent toSend = signIn(new Intent().putExtra("WeiboContent", "").putExtra("WeiboPicture", ""));
+		int before = TencentRoute.posts.size();
+		TencentSendMicroblogActivity send = Robolectric.buildActivity(TencentSendMicroblogActivity.class, toSend).setup().get();
+		((EditText) send.findViewById(R.id.content)).setText("多云 & 25%");
+		send.findViewById(R.id.sendbtn).performClick();
+		waitFor(() -> "发微博成功！".equals(alertShown()));
+		assertEquals("多云 & 25%", TencentRoute.posts.get(before).get("content"));
+		assertEquals("172.18.1.12", TencentRoute.posts.get(before).get("clientip"));
+
+		Common.tencent_token.secret = "not-issued";
+		send = Robolectric.buildActivity(TencentSendMicroblogActivity.class, toSend).setup().get();
+		((EditText) send.findViewById(R.id.content)).setText("阴");
+		send.findViewById(R.id.sendbtn).performClick();
+		waitFor(() -> "发微博失败！".equals(alertShown()));
+		assertEquals(before + 1, TencentRoute.posts.size());
+	}
+
+	@Test
+	public void homeOpensListenAndSendAndListeningReturnsHome() throws Exception {
+		signIn(new Intent().putExtra("WeiboContent", "").putExtra("WeiboPicture", ""));
+		Activity home = Robolectric.buildActivity(TencentHomeActivity.class).setup().get();
+		home.findViewById(R.id.tencentsendbtn).performClick();
+		assertEquals(TencentSendMicroblogActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		home.findViewById(R.id.tencentpaybtn).performClick();
+		Intent toListen = shadowOf(home).getNextStartedActivity();
+		assertEquals(TencentListenActivity.class.getName(), toListen.getComponent().getClassName());
+
+		TencentListenActivity listen = Robolectric.buildActivity(TencentListenActivity.class, toListen).setup().get();
+		listen.findViewById(R.id.tencentlistenbtn).performClick();
+		assertEquals("微博账号不可为空", alertShown());
+
+		((EditText) listen.findViewById(R.id.tencentuid)).setText("weather_cn,english_daily");
+		listen.findViewById(R.id.tencentlistenbtn).performClick();
+		waitFor(() -> listen.isFinishing());
+		assertEquals("收听成功！", alertShown());
+		assertEquals(TencentHomeActivity.class.getName(),
+				shadowOf(listen).getNextStartedActivity().getComponent().getClassName());
+		String all = TencentRoute.listened.toString();
+		assertTrue(all, all.endsWith("weather_cn, english_daily]"));
+	}
+}
