@@ -107,6 +107,7 @@ public class StandInServer {
 
 	static {
 		// Each issue registers its hosts here.
+		routes.put("api.weibo.com", new SinaWeibo());
 	}
 
 	/** Starts the server once and points http.proxyHost/http.proxyPort at it. */

@@ -524,6 +524,13 @@ public class WeatherChange extends TabActivity implements
 		public boolean onOptionsItemSelected(MenuItem item) {
 			// Every menu item is reported as handled.
 			switch (item.getItemId()) {
+			case R.id.itemShareWeibo:
+				Intent sinaIntent = new Intent(this, com.TelvaVex.PLM.weibo.SinaLoginActivity.class);
+				sinaIntent.putExtra("WeiboContent", GetWeiboContent());
+				sinaIntent.putExtra("WeiboPicture", GetWeiboPicture());
+				sinaIntent.putExtra("url", "https://api.t.sina.com.cn/oauth2/authorize");
+				startActivity(sinaIntent);
+				break;
 			}
 			return true;
 		}

@@ -70,7 +70,9 @@ public class SinaSendMicroblogActivity extends Activity{
 
 		Intent intent = getIntent();
 		contentValue = intent.getStringExtra("WeiboContent");
-		picpath = intent.getStringExtra("WeiboPicture");
+		// SinaHomeActivity opens this screen without extras: picpath then stays "" (text only).
+		if (intent.getStringExtra("WeiboPicture") != null)
+			picpath = intent.getStringExtra("WeiboPicture");
 		
 		content.setText(contentValue);
 		picView.setText(picpath);
