@@ -1,20 +1,28 @@
 package com.TelvaVex.PLM.weibo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.ContextMenu.ContextMenuInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import com.TelvaVex.PLM.R;
+import com.TelvaVex.PLM.WeatherChange;
 import com.TelvaVex.PLM.utils.Common;
 
+import EntitySql.DatabaseHelper;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -23,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +96,39 @@ public class SinaWeiboTest {
 			sb.append(row.get("id")).append(' ').append(row.get("name")).append(';');
 		}
 		return sb.toString();
+	}
+
+	@Test
+	public void shareWeatherSignsInAndPostsWithPicture() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		new DatabaseHelper(app, "PLMCC").getWritableDatabase().execSQL(
+				"INSERT INTO tCityInfo VALUES(?, ?, ?, ?, ?, ?)", new Object[] {
+						app.getString(R.string.cityweather), "南京 晴", "", "", "", "0.gif" });
+		WeatherChange weather = Robolectric.buildActivity(WeatherChange.class,
+				new Intent(app, WeatherChange.class)).setup().get();
+		shadowOf(weather).clickMenuItem(R.id.itemShareWeibo);
+		SinaLoginActivity login = next(weather, SinaLoginActivity.class);
+
+		WebView web = (WebView) login.findViewById(R.id.sinaloginview);
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://www.sina.com#access_token=T9&uid=77", null);
+		assertEquals("T9 77", Common.Sina_Access_Token + " " + Common.Sina_UID);
+		final ShadowActivity shadowLogin = shadowOf(login);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowLogin.peekNextStartedActivity() != null;
+			}
+		});
+		assertEquals(true, SinaWeibo.tokens.containsKey("1234567890"));
+		SinaSendMicroblogActivity send = next(login, SinaSendMicroblogActivity.class);
+		assertEquals("南京,晴,@示例助手,@demo_assistant",
+				((EditText) send.findViewById(R.id.content)).getText().toString());
+		File pic = new File(((EditText) send.findViewById(R.id.picView)).getText().toString());
+
+		send.findViewById(R.id.sendbtn).performClick();
+		waitForAlert("发送成功！");
+		SinaWeibo.Post post = SinaWeibo.posts.get(SinaWeibo.posts.size() - 1);
+		assertEquals("T9 南京,晴,@示例助手,@demo_assistant", post.token + " " + post.status);
+		assertArrayEquals(Files.readAllBytes(pic.toPath()), post.pic);
 	}
 
 	@Test
