@@ -38,6 +38,6 @@ public class StartTest {
 			shown.append(list.getItemAtPosition(i)).append('\n');
 		}
 		System.out.println("ChangePLM shows:\n" + shown);
-		assertEquals("每日英语\n生活查询\n知识库管理\n视频\n设置\n", shown.toString());
+		assertEquals("每日英语\n天气城市信息\n生活查询\n知识库管理\n视频\n设置\n", shown.toString());
 	}
 }
