@@ -107,8 +107,10 @@ public class StandInServer {
 
 	static {
 		// Each issue registers its hosts here.
+		routes.put("api.map.baidu.com", new BaiduWeatherRoute());
 		routes.put("fy.webxml.com.cn", new TranslatorRoute());
 		routes.put("bulo.yeshj.com", new DailySentenceRoute());
+		routes.put("api.weibo.com", new SinaWeibo());
 		routes.put("open.t.qq.com", new TencentRoute());
 	}
 

@@ -21,6 +21,7 @@ public class ChangePLM extends Activity {
 
 	private static final String[] NAMES = {
 			"每日英语",
+			"天气城市信息",
 			"生活查询",
 			"知识库管理",
 			"视频",
@@ -29,6 +30,7 @@ public class ChangePLM extends Activity {
 
 	private static final Class<?>[] SCREENS = {
 			DailyLearn.class,
+			WeatherChange.class,
 			LifeInquires.class,
 			KnowledgeManage.class,
 			VideoActivity.class,

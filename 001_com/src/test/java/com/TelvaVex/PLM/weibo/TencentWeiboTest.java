@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.TelvaVex.PLM.R;
+import com.TelvaVex.PLM.StartTest;
+import com.TelvaVex.PLM.WeatherChange;
 import com.TelvaVex.PLM.utils.Common;
 
 import java.io.File;
@@ -77,25 +79,32 @@ public class TencentWeiboTest {
 		return shadowOf(login).getNextStartedActivity();
 	}
 
-	// TODO: through WeatherChange's 腾讯微博 item once its layout is on main
 	@Test
-	public void signInFetchesTokensAndPostsTheWeatherWithItsPicture() throws Exception {
-		File pic = File.createTempFile("weather", ".png");
-		Files.write(pic.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G', 0, 1, 2 });
-		Intent toLogin = new Intent().putExtra("WeiboContent", "晴,20℃").putExtra("WeiboPicture", pic.getPath());
+	public void weatherMenuSignsInAndPostsTheWeatherWithItsPicture() throws Exception {
+		Activity weather = StartTest.openEntry("天气城市信息", WeatherChange.class);
+		((EditText) weather.findViewById(R.id.edtCity)).setText("南京");
+		weather.findViewById(R.id.btn_Search).performClick();
+		shadowOf(weather).clickMenuItem(R.id.itemShareQWeibo);
+		Intent toLogin = shadowOf(weather).getNextStartedActivity();
+		assertEquals(TencentLoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		String text = toLogin.getStringExtra("WeiboContent");
+		assertTrue(text, text.startsWith("南京--") && text.endsWith(",@示例助手,@demo_assistant"));
+		File pic = new File(toLogin.getStringExtra("WeiboPicture"));
+		assertEquals("weather.png", pic.getName());
+
 		Intent toSend = signIn(toLogin);
 		assertEquals(TencentSendMicroblogActivity.class.getName(), toSend.getComponent().getClassName());
-		assertEquals("晴,20℃", toSend.getStringExtra("WeiboContent"));
+		assertEquals(text, toSend.getStringExtra("WeiboContent"));
 		assertEquals(pic.getPath(), toSend.getStringExtra("WeiboPicture"));
 
 		TencentSendMicroblogActivity send = Robolectric.buildActivity(TencentSendMicroblogActivity.class, toSend).setup().get();
-		assertEquals("晴,20℃", ((EditText) send.findViewById(R.id.content)).getText().toString());
+		assertEquals(text, ((EditText) send.findViewById(R.id.content)).getText().toString());
 		int before = TencentRoute.posts.size();
 		send.findViewById(R.id.sendbtn).performClick();
 		waitFor(() -> "发微博成功！".equals(alertShown()));
 		assertTrue(send.isFinishing());
 		Map<String, String> post = TencentRoute.posts.get(before);
-		assertEquals("晴,20℃", post.get("content"));
+		assertEquals(text, post.get("content"));
 		assertArrayEquals(Files.readAllBytes(pic.toPath()), StandInServer.Request.file(post.get("pic")));
 
 		send = Robolectric.buildActivity(TencentSendMicroblogActivity.class, toSend).setup().get();
