@@ -66,7 +66,9 @@ public class TencentSendMicroblogActivity extends Activity {
 		//获取传入的微博内容和图片路径
 		Intent intent = this.getIntent();
 		weiboContent = intent.getStringExtra("WeiboContent");
-		picpath = intent.getStringExtra("WeiboPicture");
+		// TencentHomeActivity opens this screen without extras: picpath then stays "" (text only).
+		if (intent.getStringExtra("WeiboPicture") != null)
+			picpath = intent.getStringExtra("WeiboPicture");
 		editText.setText(weiboContent);
 		picView.setText(picpath);
 		// The suffix check is case-sensitive, so "a.JPG" or "a.jpeg" gets no preview, though the

@@ -138,8 +138,10 @@ public class TencentWeiboTest {
 		signIn(new Intent().putExtra("WeiboContent", "").putExtra("WeiboPicture", ""));
 		Activity home = Robolectric.buildActivity(TencentHomeActivity.class).setup().get();
 		home.findViewById(R.id.tencentsendbtn).performClick();
-		assertEquals(TencentSendMicroblogActivity.class.getName(),
-				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		Intent toSend = shadowOf(home).getNextStartedActivity();
+		assertEquals(TencentSendMicroblogActivity.class.getName(), toSend.getComponent().getClassName());
+		Activity send = Robolectric.buildActivity(TencentSendMicroblogActivity.class, toSend).setup().get();
+		assertEquals("", ((EditText) send.findViewById(R.id.picView)).getText().toString());
 		home.findViewById(R.id.tencentpaybtn).performClick();
 		Intent toListen = shadowOf(home).getNextStartedActivity();
 		assertEquals(TencentListenActivity.class.getName(), toListen.getComponent().getClassName());
