@@ -110,6 +110,8 @@ public class StandInServer {
 		routes.put("api.map.baidu.com", new BaiduWeatherRoute());
 		routes.put("fy.webxml.com.cn", new TranslatorRoute());
 		routes.put("bulo.yeshj.com", new DailySentenceRoute());
+		routes.put("api.weibo.com", new SinaWeibo());
+		routes.put("open.t.qq.com", new TencentRoute());
 		routes.put("graph.renren.com", new RenrenRoute());
 		routes.put("api.renren.com", new RenrenRoute());
 	}

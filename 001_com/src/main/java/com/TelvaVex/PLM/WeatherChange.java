@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.TelvaVex.PLM.net.ConnectionDetector;
+import com.TelvaVex.PLM.weibo.TencentLoginActivity;
 import com.TelvaVex.PLM.weibo.RenrenAuthorize;
 import com.TelvaVex.PLM.weibo.RenrenLoginActivity;
 import com.iflytek.speech.util.FucUtil;
@@ -526,6 +527,19 @@ public class WeatherChange extends TabActivity implements
 		public boolean onOptionsItemSelected(MenuItem item) {
 			// Every menu item is reported as handled.
 			switch (item.getItemId()) {
+			case R.id.itemShareWeibo:
+				Intent sinaIntent = new Intent(this, com.TelvaVex.PLM.weibo.SinaLoginActivity.class);
+				sinaIntent.putExtra("WeiboContent", GetWeiboContent());
+				sinaIntent.putExtra("WeiboPicture", GetWeiboPicture());
+				sinaIntent.putExtra("url", "https://api.t.sina.com.cn/oauth2/authorize");
+				startActivity(sinaIntent);
+				break;
+			case R.id.itemShareQWeibo:
+				Intent tencentIntent = new Intent(WeatherChange.this, TencentLoginActivity.class);
+				tencentIntent.putExtra("WeiboContent", GetWeiboContent());
+				tencentIntent.putExtra("WeiboPicture", GetWeiboPicture());
+				startActivity(tencentIntent);
+				break;
 			case R.id.itemShareRenren:
 				Intent renrenIntent = new Intent(WeatherChange.this,
 						RenrenLoginActivity.class);
