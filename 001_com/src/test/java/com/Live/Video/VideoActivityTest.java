@@ -34,7 +34,6 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -53,7 +52,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The video screen, with eVideoIp 127.0.0.1: every datagram stays on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,21 +64,13 @@ public class VideoActivityTest {
 				.putString("eVideoIp", "127.0.0.1").putBoolean("isVideoFront", front)
 				.putBoolean("isAutomaticVideo", automatic).commit();
 		video = StartTest.openEntry("视频", VideoActivity.class);
-		waitUntil(() -> video.textReceiveTread.keepRunning || !video.textReceiveTread.isAlive());
+		StartTest.waitFor(() -> video.textReceiveTread.keepRunning || !video.textReceiveTread.isAlive());
 	}
 
 	private void menu(String title) {
 		RoboMenu menu = new RoboMenu(video);
 		video.onCreateOptionsMenu(menu);
 		menu.findMenuItem(title).click();
-	}
-
-	private static void waitUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 250 && !done.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-		assertTrue(done.call());
 	}
 
 	private static void send(byte[] data, int port) throws IOException {
@@ -113,7 +103,7 @@ public class VideoActivityTest {
 			assertEquals("", line.getText().toString());
 		}
 		ListView list = (ListView) video.findViewById(R.id.listView1);
-		waitUntil(() -> list.getCount() == 6);
+		StartTest.waitFor(() -> list.getCount() == 6);
 		List<Object> shown = new ArrayList<>();
 		for (int i = 0; i < list.getCount(); i++)
 			shown.add(list.getItemAtPosition(i));
@@ -200,7 +190,7 @@ public class VideoActivityTest {
 		video.findViewById(R.id.imageButton1).performClick();
 		ShadowCamera camera = shadowOf(video.camera);
 		assertTrue(camera.isPreviewing());
-		waitUntil(() -> {
+		StartTest.waitFor(() -> {
 			camera.invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
 			return !remote.drawn.isEmpty() && !local.drawn.isEmpty();
 		});
@@ -215,14 +205,14 @@ public class VideoActivityTest {
 		VideoReceivePlay receiver = new VideoReceivePlay(6240, surface, 64, 48);
 		receiver.start();
 		byte[] frame = jpeg(new byte[320 * 240], 320, 240);
-		waitUntil(() -> {
+		StartTest.waitFor(() -> {
 			send(frame, 6240);
 			return surface.locks.get() > 0;
 		});
 		assertTrue(receiver.isAlive());
 		assertTrue(surface.drawn.isEmpty());
 		surface.give();
-		waitUntil(() -> {
+		StartTest.waitFor(() -> {
 			send(frame, 6240);
 			return !surface.drawn.isEmpty();
 		});
@@ -253,15 +243,15 @@ public class VideoActivityTest {
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data));
 		open(false, false);
 		menu("音频开");
-		waitUntil(() -> !played.isEmpty());
+		StartTest.waitFor(() -> !played.isEmpty());
 		byte[] sevens = new byte[played.get(0).length];
 		Arrays.fill(sevens, (byte) 7);
 		assertArrayEquals(sevens, played.get(0));
 
 		menu("音频关");
-		waitUntil(() -> video.audioRecordSend.audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED);
+		StartTest.waitFor(() -> video.audioRecordSend.audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED);
 		// The player waits in receive(): one more datagram lets it see that it should stop.
-		waitUntil(() -> {
+		StartTest.waitFor(() -> {
 			send(new byte[1], 7240);
 			return video.audioReceivePlay.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED;
 		});
@@ -282,7 +272,7 @@ public class VideoActivityTest {
 			if (video != null && video.audioRecordSend != null)
 				video.audioRecordSend.keepRunning = false;
 		}
-		waitUntil(() -> video.audioRecordSend.audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED);
+		StartTest.waitFor(() -> video.audioRecordSend.audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED);
 	}
 
 	@Test

@@ -1,15 +1,19 @@
 package com.TelvaVex.PLM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the app as the launcher does and prints what ChangePLM shows (the README's start command). */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +31,15 @@ public class StartTest {
 			}
 		}
 		throw new AssertionError("no entry " + entry);
+	}
+
+	/** Lets the main looper and the app's worker threads run until the condition holds (at most 20 s). */
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 400 && !done.call(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertTrue("timed out", done.call());
 	}
 
 	@Test

@@ -5,12 +5,9 @@ import com.jallatix.android.JallaTixReqMessage;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
-import java.util.TreeMap;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -20,7 +17,7 @@ import org.apache.http.entity.StringEntity;
 /**
  * Base for Renren requests. Subclass constructors set urlPath, httpMethod and paramMap, and
  * createHttpRequest builds the HTTP request from them. Built with a token, it is a REST API call:
- * a POST to restserver.do carrying the token, signed with the secret key.
+ * a POST to restserver.do carrying the token.
  */
 public class MSRenrenMessage extends JallaTixReqMessage {
 
@@ -57,9 +54,6 @@ public class MSRenrenMessage extends JallaTixReqMessage {
 	public HttpRequestBase createHttpRequest() throws IOException, NoSuchAlgorithmException
 	{
 		HttpRequestBase hrb = null;
-		if (secretKey != null) {
-			paramMap.put("sig", generateSig());
-		}
 		if (httpMethod.equals("GET")) {
 			hrb = new HttpGet(urlPath + "?" + encodeParams());
 		} else if (httpMethod.equals("POST")) {
@@ -83,21 +77,5 @@ public class MSRenrenMessage extends JallaTixReqMessage {
 			sb.append(key + "=" + URLEncoder.encode(paramMap.get(key), "UTF-8"));
 		}
 		return sb.toString();
-	}
-
-	/** The MD5 (hex) of every param but sig, sorted by key and written key=value, then the secret key. */
-	protected String generateSig() throws UnsupportedEncodingException, NoSuchAlgorithmException {
-		TreeMap<String, String> sorted = new TreeMap<String, String>(paramMap);
-		sorted.remove("sig");
-		StringBuilder sb = new StringBuilder();
-		for (Map.Entry<String, String> entry : sorted.entrySet()) {
-			sb.append(entry.getKey() + "=" + entry.getValue());
-		}
-		sb.append(secretKey);
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8"))) {
-			hex.append(String.format("%02x", b & 0xff));
-		}
-		return hex.toString();
 	}
 }

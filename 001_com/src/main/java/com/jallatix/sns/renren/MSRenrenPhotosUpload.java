@@ -14,7 +14,7 @@ import org.apache.http.entity.ByteArrayEntity;
 
 /**
  * Multipart upload of a local image to the user's album; the reply holds its "pid". The "upload"
- * param holds the file path and is sent as the file part; the signature covers the other params.
+ * param holds the file path and is sent as the file part.
  */
 public class MSRenrenPhotosUpload extends MSRenrenMessage {
 	private String picPath;
@@ -36,7 +36,6 @@ public class MSRenrenPhotosUpload extends MSRenrenMessage {
 	@Override
 	public HttpRequestBase createHttpRequest() throws IOException, NoSuchAlgorithmException
 	{
-		paramMap.put("sig", generateSig());
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		UUID uuid = UUID.randomUUID();
 		String preString = "\r\n--" + uuid.toString() + "\r\n";

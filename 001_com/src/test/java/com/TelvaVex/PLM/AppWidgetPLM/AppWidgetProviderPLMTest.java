@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubs.server.DailySentenceRoute;
 import stubs.server.StandInServer;
@@ -83,14 +82,6 @@ public class AppWidgetProviderPLMTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.call(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue("timed out", condition.call());
-	}
-
 	private void click(int widget, int view) throws Exception {
 		widgets.getViewFor(widget).findViewById(view).performClick();
 		runServices();
@@ -109,7 +100,7 @@ public class AppWidgetProviderPLMTest {
 	private int addWidget() throws Exception {
 		final int id = widgets.createWidget(AppWidgetProviderPLM.class, R.layout.appwidget_plm);
 		runServices();
-		waitFor(() -> content(id).length() > 0);
+		StartTest.waitFor(() -> content(id).length() > 0);
 		return id;
 	}
 
@@ -153,7 +144,7 @@ public class AppWidgetProviderPLMTest {
 		final int id = addWidget();
 		final String english = content(id);
 		click(id, R.id.iv_jp);
-		waitFor(() -> !content(id).equals(english));
+		StartTest.waitFor(() -> !content(id).equals(english));
 		assertTrue(content(id).startsWith(row("jp").getSentence().substring(0, 8)));
 		assertEquals("jp", LangStatusSharedPreferences.getLang(app, id));
 
@@ -197,7 +188,7 @@ public class AppWidgetProviderPLMTest {
 
 		final int id = addWidget();
 		click(id, R.id.play_or_stop);
-		waitFor(() -> !players.isEmpty() && players.get(0).isPlaying());
+		StartTest.waitFor(() -> !players.isEmpty() && players.get(0).isPlaying());
 		assertEquals(R.drawable.pause, playImage(id));
 		assertEquals(1, served("/app/audio/en/"));
 		assertTrue(Arrays.equals(row("en").getSentence().getBytes(StandardCharsets.UTF_8),
@@ -208,7 +199,7 @@ public class AppWidgetProviderPLMTest {
 		assertEquals(R.drawable.start, playImage(id));
 
 		click(id, R.id.play_or_stop);
-		waitFor(() -> players.size() == 2 && players.get(1).isPlaying());
+		StartTest.waitFor(() -> players.size() == 2 && players.get(1).isPlaying());
 		assertEquals(R.drawable.pause, playImage(id));
 		assertEquals(1, served("/app/audio/"));
 	}

@@ -3,7 +3,6 @@ package com.TelvaVex.PLM.weibo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import EntitySql.DatabaseHelper;
 
 import com.TelvaVex.PLM.R;
+import com.TelvaVex.PLM.StartTest;
 import com.TelvaVex.PLM.WeatherChange;
 import com.TelvaVex.PLM.utils.Common;
 
@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,17 +47,6 @@ public class RenrenTest {
 	@Before
 	public void startServer() throws Exception {
 		StandInServer.start();
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			ShadowLooper.idleMainLooper();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		fail("timed out, last dialog: " + dialog());
 	}
 
 	private static String dialog() {
@@ -93,7 +81,7 @@ public class RenrenTest {
 		WebView view = (WebView) login.findViewById(R.id.renrenloginview);
 		shadowOf(view).getWebViewClient().onPageStarted(view,
 				"http://graph.renren.com/oauth/login_success.html?code=" + code, null);
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		StartTest.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent send = shadowOf(login).getNextStartedActivity();
 		assertEquals(RenrenSendMessageActivity.class.getName(), send.getComponent().getClassName());
 		return send;
@@ -108,7 +96,7 @@ public class RenrenTest {
 		EditText content = (EditText) send.findViewById(R.id.content);
 		assertEquals("南京--晴,20℃,@示例助手,@demo_assistant", content.getText().toString());
 		send.findViewById(R.id.sendbtn).performClick();
-		waitFor(() -> "发送成功！".equals(dialog()));
+		StartTest.waitFor(() -> "发送成功！".equals(dialog()));
 		assertEquals(Collections.singletonList("南京--晴,20℃,@示例助手,@demo_assistant"),
 				RenrenRoute.statuses.get(token));
 
@@ -121,7 +109,7 @@ public class RenrenTest {
 		Common.Renren_Access_Token = "stale";
 		((EditText) send.findViewById(R.id.content)).setText("多云");
 		send.findViewById(R.id.sendbtn).performClick();
-		waitFor(() -> "发送失败！".equals(dialog()));
+		StartTest.waitFor(() -> "发送失败！".equals(dialog()));
 		assertEquals(1, RenrenRoute.statuses.get(token).size());
 	}
 
@@ -133,13 +121,13 @@ public class RenrenTest {
 				.setup().get();
 		((EditText) fan.findViewById(R.id.uid)).setText("600100");
 		fan.findViewById(R.id.payattbtn).performClick();
-		waitFor(() -> shadowOf(fan).peekNextStartedActivity() != null);
+		StartTest.waitFor(() -> shadowOf(fan).peekNextStartedActivity() != null);
 		assertEquals("成功关注！", dialog());
 		assertTrue(RenrenRoute.pages.get(token).contains("600100"));
 
 		final RenrenHomeActivity home = Robolectric.buildActivity(RenrenHomeActivity.class,
 				shadowOf(fan).getNextStartedActivity()).setup().get();
-		waitFor(() -> home.getListAdapter() != null);
+		StartTest.waitFor(() -> home.getListAdapter() != null);
 		assertEquals("张伟 200100 ;李娜 200101 ;王芳 200102 ;",
 				rows(home.getListView(), R.id.username, R.id.userid));
 
@@ -147,7 +135,7 @@ public class RenrenTest {
 		Intent albumIntent = shadowOf(home).getNextStartedActivity();
 		final RenrenAlbumActivity album = Robolectric.buildActivity(RenrenAlbumActivity.class,
 				albumIntent).setup().get();
-		waitFor(() -> album.getListAdapter() != null);
+		StartTest.waitFor(() -> album.getListAdapter() != null);
 		assertEquals(0, album.getListView().getCount());
 
 		shadowOf(album).clickMenuItem(0);
@@ -175,14 +163,14 @@ public class RenrenTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(file.getPath(), ((EditText) upload.findViewById(R.id.picpathrenren)).getText().toString());
 		upload.findViewById(R.id.send_renren).performClick();
-		waitFor(() -> "上传成功！".equals(dialog()));
+		StartTest.waitFor(() -> "上传成功！".equals(dialog()));
 		assertArrayEquals(jpg, RenrenRoute.photos.get(token).get(0));
 		assertEquals(RenrenHomeActivity.class.getName(),
 				shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
 
 		final RenrenAlbumActivity after = Robolectric.buildActivity(RenrenAlbumActivity.class,
 				albumIntent).setup().get();
-		waitFor(() -> after.getListAdapter() != null);
+		StartTest.waitFor(() -> after.getListAdapter() != null);
 		assertEquals("手机相册 ;", rows(after.getListView(), R.id.renrenalbum));
 	}
 }

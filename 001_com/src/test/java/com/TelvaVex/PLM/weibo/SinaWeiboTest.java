@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import com.TelvaVex.PLM.R;
+import com.TelvaVex.PLM.StartTest;
 import com.TelvaVex.PLM.WeatherChange;
 import com.TelvaVex.PLM.utils.Common;
 
@@ -35,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.SinaWeibo;
@@ -52,16 +52,8 @@ public class SinaWeiboTest {
 		Common.Sina_UID = "1001";
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(25);
-		}
-		assertEquals(true, done.call());
-	}
-
 	static void waitForAlert(final String message) throws Exception {
-		waitFor(new Callable<Boolean>() {
+		StartTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 				return d != null && message.equals(String.valueOf(shadowOf(d).getMessage()));
@@ -84,7 +76,7 @@ public class SinaWeiboTest {
 	}
 
 	static String rows(final SinaHomeActivity home, final int count) throws Exception {
-		waitFor(new Callable<Boolean>() {
+		StartTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return home.getListAdapter() != null && home.getListAdapter().getCount() == count;
 			}
@@ -113,7 +105,7 @@ public class SinaWeiboTest {
 		shadowOf(web).getWebViewClient().onPageStarted(web, "http://www.sina.com#access_token=T9&uid=77", null);
 		assertEquals("T9 77", Common.Sina_Access_Token + " " + Common.Sina_UID);
 		final ShadowActivity shadowLogin = shadowOf(login);
-		waitFor(new Callable<Boolean>() {
+		StartTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowLogin.peekNextStartedActivity() != null;
 			}

@@ -22,7 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StandInServer;
 import stubs.server.TencentRoute;
@@ -41,14 +39,6 @@ public class TencentWeiboTest {
 	@Before
 	public void server() throws Exception {
 		StandInServer.start();
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	static String alertShown() {
@@ -64,7 +54,7 @@ public class TencentWeiboTest {
 	static Intent signIn(Intent toLogin) throws Exception {
 		TencentLoginActivity login = Robolectric.buildActivity(TencentLoginActivity.class, toLogin).setup().get();
 		WebView web = (WebView) login.findViewById(R.id.tencentwebview);
-		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		StartTest.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		String page = shadowOf(web).getLastLoadedUrl();
 		assertEquals("https://open.t.qq.com/cgi-bin/authorize?oauth_token=" + Common.Tencent_Oauth_Token, page);
 
@@ -73,7 +63,7 @@ public class TencentWeiboTest {
 		assertEquals(302, grant.getResponseCode());
 		String redirect = grant.getHeaderField("Location");
 		shadowOf(web).getWebViewClient().onPageStarted(web, redirect, null);
-		waitFor(() -> login.isFinishing());
+		StartTest.waitFor(() -> login.isFinishing());
 		assertTrue(login.isFinishing());
 		assertEquals(Common.Tencent_Access_Token, Common.tencent_token.key);
 		return shadowOf(login).getNextStartedActivity();
@@ -101,7 +91,7 @@ public class TencentWeiboTest {
 		assertEquals(text, ((EditText) send.findViewById(R.id.content)).getText().toString());
 		int before = TencentRoute.posts.size();
 		send.findViewById(R.id.sendbtn).performClick();
-		waitFor(() -> "发微博成功！".equals(alertShown()));
+		StartTest.waitFor(() -> "发微博成功！".equals(alertShown()));
 		assertTrue(send.isFinishing());
 		Map<String, String> post = TencentRoute.posts.get(before);
 		assertEquals(text, post.get("content"));
@@ -121,7 +111,7 @@ public class TencentWeiboTest {
 		TencentSendMicroblogActivity send = Robolectric.buildActivity(TencentSendMicroblogActivity.class, toSend).setup().get();
 		((EditText) send.findViewById(R.id.content)).setText("多云 & 25%");
 		send.findViewById(R.id.sendbtn).performClick();
-		waitFor(() -> "发微博成功！".equals(alertShown()));
+		StartTest.waitFor(() -> "发微博成功！".equals(alertShown()));
 		assertEquals("多云 & 25%", TencentRoute.posts.get(before).get("content"));
 		assertEquals("172.18.1.12", TencentRoute.posts.get(before).get("clientip"));
 
@@ -129,7 +119,7 @@ public class TencentWeiboTest {
 		send = Robolectric.buildActivity(TencentSendMicroblogActivity.class, toSend).setup().get();
 		((EditText) send.findViewById(R.id.content)).setText("阴");
 		send.findViewById(R.id.sendbtn).performClick();
-		waitFor(() -> "发微博失败！".equals(alertShown()));
+		StartTest.waitFor(() -> "发微博失败！".equals(alertShown()));
 		assertEquals(before + 1, TencentRoute.posts.size());
 	}
 
@@ -152,7 +142,7 @@ public class TencentWeiboTest {
 
 		((EditText) listen.findViewById(R.id.tencentuid)).setText("weather_cn,english_daily");
 		listen.findViewById(R.id.tencentlistenbtn).performClick();
-		waitFor(() -> listen.isFinishing());
+		StartTest.waitFor(() -> listen.isFinishing());
 		assertEquals("收听成功！", alertShown());
 		assertEquals(TencentHomeActivity.class.getName(),
 				shadowOf(listen).getNextStartedActivity().getComponent().getClassName());
