@@ -39,9 +39,9 @@ public class RenrenAlbumActivity extends ListActivity {
 				Common.Renren_Access_Token, "YOUR_RENREN_SECRET_KEY");
 		message.callback = new MessageCallback();
 		message.addParam("uid", Common.Renren_UID);
-		JallaTixManager.getInstance().pushJallaTixMessage(message);
 		// Bound to the main looper, so the list adapter is set on the UI thread.
 		handler = new Handler(this.getMainLooper(), new HandleCallback());
+		JallaTixManager.getInstance().pushJallaTixMessage(message);
 	}
 
 	@Override

@@ -40,9 +40,9 @@ public class RenrenHomeActivity extends ListActivity {
 		MSRenrenFriendsGetFriends message = new MSRenrenFriendsGetFriends(Common.Renren_Access_Token,
 				"YOUR_RENREN_SECRET_KEY");
 		message.callback = new MessageCallback();
-		JallaTixManager.getInstance().pushJallaTixMessage(message);
 		// Bound to the main looper, so the adapter is set on the UI thread.
 		handler = new Handler(this.getMainLooper(), new HandleCallback());
+		JallaTixManager.getInstance().pushJallaTixMessage(message);
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -46,14 +46,11 @@ public class SinaHomeActivity extends ListActivity {
 		handler = new Handler();
 		
 		friendsarray = new JSONArray();
-		// The request is pushed before the handler is replaced below. The callback posts through
-		// whatever handler holds when the reply arrives.
 		MSSinaFriendshipsFriends friendshipspackage = new MSSinaFriendshipsFriends("YOUR_SINA_APP_KEY", Common.Sina_Access_Token);
 		friendshipspackage.callback = new MessageCallback();
 		friendshipspackage.addParam("uid", Common.Sina_UID);
-		JallaTixManager.getInstance().pushJallaTixMessage(friendshipspackage);
-		
 		handler = new Handler(getMainLooper(), new HandleCallback());
+		JallaTixManager.getInstance().pushJallaTixMessage(friendshipspackage);
 		
 		registerForContextMenu(getListView());
 	}

@@ -54,11 +54,11 @@ public class TencentLoginActivity extends Activity {
         MSTencentRequestToken tencentRequestToken = new MSTencentRequestToken(
                 Common.tencent_consumer);
         tencentRequestToken.callback = new MessageCallback();
-        JallaTixManager.getInstance().pushJallaTixMessage(tencentRequestToken);
         
         // Replaces the plain Handler created above. Only this one routes what=1 and what=2 to
         // HandleCallback, and MessageCallback reads this field when it posts.
         handler = new Handler(this.getMainLooper(), new HandleCallback());
+        JallaTixManager.getInstance().pushJallaTixMessage(tencentRequestToken);
 	}
 	
 	/**
