@@ -17,8 +17,6 @@ import java.lang.ref.WeakReference;
 
 public class AdsMogoLayout extends FrameLayout {
 
-	private AdsMogoListener listener;
-
 	public WeakReference<Activity> activityReference;
 
 	public AdsMogoConfigCenter configCenter = new AdsMogoConfigCenter();
@@ -29,7 +27,6 @@ public class AdsMogoLayout extends FrameLayout {
 	}
 
 	public void setAdsMogoListener(AdsMogoListener listener) {
-		this.listener = listener;
 		listener.onInitFinish();
 		listener.onFailedReceiveAd();
 	}

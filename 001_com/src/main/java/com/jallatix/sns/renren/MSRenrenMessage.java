@@ -24,7 +24,6 @@ public class MSRenrenMessage extends JallaTixReqMessage {
 	protected String urlPath;
 	protected String appKey;
 	protected String accessToken;
-	protected String secretKey;
 	protected HashMap<String, String> paramMap;
 	protected String httpMethod;
 
@@ -37,7 +36,6 @@ public class MSRenrenMessage extends JallaTixReqMessage {
 	public MSRenrenMessage(String accessToken, String secretKey) {
 		super();
 		this.accessToken = accessToken;
-		this.secretKey = secretKey;
 		urlPath = "https://api.renren.com/restserver.do";
 		httpMethod = "POST";
 		paramMap = new HashMap<String, String>();
