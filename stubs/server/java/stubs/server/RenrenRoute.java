@@ -1,5 +1,6 @@
 /*
- * Stand-in for Renren's servers: graph.renren.com trades a sign-in code for an access token, and
+ * Stand-in for Renren's servers: graph.renren.com's authorize page (a user agrees at once: a
+ * redirect with a new sign-in code) and its trade of a code it issued for an access token, and
  * api.renren.com/restserver.do answers the REST calls the app makes (by their "method" param) for
  * a token it issued. Friends come from renren_friends.txt beside this file; statuses, pages and
  * uploaded photos (kept in the user's one album) are held in memory per token.
@@ -10,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -19,7 +21,9 @@ import java.util.Set;
 
 public class RenrenRoute implements StandInServer.Route {
 
+	private static final Set<String> codes = new HashSet<String>();
 	private static final Set<String> tokens = new HashSet<String>();
+	private static final SecureRandom random = new SecureRandom();
 	/** What each token posted: its statuses, the pages it became fan of, its album's photos. */
 	public static final Map<String, List<String>> statuses = new HashMap<String, List<String>>();
 	public static final Map<String, Set<String>> pages = new HashMap<String, Set<String>>();
@@ -28,9 +32,18 @@ public class RenrenRoute implements StandInServer.Route {
 	@Override
 	public void handle(StandInServer.Request request) throws IOException {
 		Map<String, String> params = request.params();
+		if (request.path.equals("/oauth/authorize") && "code".equals(params.get("response_type"))
+				&& params.get("redirect_uri") != null) {
+			String code = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+			codes.add(code);
+			request.exchange.getResponseHeaders().set("Location",
+					params.get("redirect_uri") + "?code=" + code);
+			request.reply(302, "text/plain", new byte[0]);
+			return;
+		}
 		if (request.path.equals("/oauth/token")) {
 			String code = params.get("code");
-			if (code == null || code.isEmpty()) {
+			if (!codes.remove(code)) {
 				request.reply(400, "application/json", "{\"error\":\"invalid_grant\"}".getBytes(StandardCharsets.UTF_8));
 				return;
 			}

@@ -1,11 +1,13 @@
 /*
- * Stand-in for the Sina Weibo API (api.weibo.com): the OAuth2 token exchange, statuses/update and
- * statuses/upload (posts kept in memory) and friendships create/destroy/friends (a follow list kept
- * per access token). Any non-empty access token is taken as signed in.
+ * Stand-in for the Sina Weibo API (api.weibo.com, and the sign-in page on api.t.sina.com.cn): the
+ * OAuth2 authorize page (a user agrees at once: a redirect with a new token and user id), the token
+ * exchange, statuses/update and statuses/upload (posts kept in memory) and friendships
+ * create/destroy/friends (a follow list kept per access token). Only tokens it issued are taken.
  */
 package stubs.server;
 
 import java.io.IOException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,27 +29,40 @@ public class SinaWeibo implements StandInServer.Route {
 	}
 
 	public static final List<Post> posts = Collections.synchronizedList(new ArrayList<Post>());
-	/** Authorization codes exchanged, each with the token it was given. */
+	/** The access tokens issued, each with its user's id. */
 	public static final Map<String, String> tokens = Collections.synchronizedMap(new HashMap<String, String>());
+	private static final SecureRandom random = new SecureRandom();
 	private static final Map<String, Map<String, String>> follows = new HashMap<String, Map<String, String>>();
 
 	@Override
 	public void handle(StandInServer.Request request) throws IOException {
 		Map<String, String> p = request.params();
 		try {
+			if (request.path.equals("/oauth2/authorize")) {
+				if (!"token".equals(p.get("response_type")) || empty(p.get("client_id"))
+						|| empty(p.get("redirect_uri"))) {
+					error(request, 400, 21323, "invalid_request");
+					return;
+				}
+				String token = issue();
+				request.exchange.getResponseHeaders().set("Location", p.get("redirect_uri")
+						+ "#access_token=" + token + "&expires_in=86400&uid=" + tokens.get(token));
+				request.reply(302, "text/plain", new byte[0]);
+				return;
+			}
 			if (request.path.equals("/oauth2/access_token")) {
 				if (!"authorization_code".equals(p.get("grant_type")) || empty(p.get("client_id"))
 						|| empty(p.get("client_secret")) || empty(p.get("code"))) {
 					error(request, 400, 21323, "invalid_request");
 					return;
 				}
-				String token = "2.00" + Integer.toHexString((p.get("client_id") + p.get("code")).hashCode());
-				tokens.put(p.get("code"), token);
-				json(request, new JSONObject().put("access_token", token).put("expires_in", 86400));
+				String token = issue();
+				json(request, new JSONObject().put("access_token", token).put("expires_in", 86400)
+						.put("uid", tokens.get(token)));
 				return;
 			}
 			String token = p.get("access_token");
-			if (empty(token)) {
+			if (!tokens.containsKey(token)) {
 				error(request, 401, 21332, "invalid_access_token");
 				return;
 			}
@@ -100,6 +115,13 @@ public class SinaWeibo implements StandInServer.Route {
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
+	}
+
+	/** A new token for a new signed-in user. */
+	private static String issue() {
+		String token = "2.00" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+		tokens.put(token, String.valueOf(1000000000L + tokens.size()));
+		return token;
 	}
 
 	private static boolean empty(String s) {

@@ -111,6 +111,7 @@ public class StandInServer {
 		routes.put("fy.webxml.com.cn", new TranslatorRoute());
 		routes.put("bulo.yeshj.com", new DailySentenceRoute());
 		routes.put("api.weibo.com", new SinaWeibo());
+		routes.put("api.t.sina.com.cn", new SinaWeibo());
 		routes.put("open.t.qq.com", new TencentRoute());
 		routes.put("graph.renren.com", new RenrenRoute());
 		routes.put("api.renren.com", new RenrenRoute());

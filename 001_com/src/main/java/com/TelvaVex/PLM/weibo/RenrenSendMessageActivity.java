@@ -40,7 +40,7 @@ public class RenrenSendMessageActivity extends Activity {
 	private ProgressDialog progressDialog;
 	private Handler handler;
 	String weiboContent;
-	String picpath;
+	String picpath = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -53,13 +53,13 @@ public class RenrenSendMessageActivity extends Activity {
 		
 		Intent intent = getIntent();
 		weiboContent = intent.getStringExtra("WeiboContent");
-		picpath = intent.getStringExtra("WeiboPicture");
+		// RenrenHomeActivity opens this screen without extras: picpath then stays "" (no picture).
+		if (intent.getStringExtra("WeiboPicture") != null)
+			picpath = intent.getStringExtra("WeiboPicture");
 
 		editText.setText(weiboContent);
 		picView.setText(picpath);
 		
-		// picpath comes straight from the WeiboPicture extra, and endsWith is called on it. The
-		// extra must therefore be present, because null throws here.
 		if (picpath.endsWith("jpg") || picpath.endsWith("png")) {
 
 			try {

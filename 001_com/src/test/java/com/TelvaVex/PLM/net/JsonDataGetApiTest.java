@@ -3,6 +3,9 @@ package com.TelvaVex.PLM.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.junit.Test;
@@ -21,8 +24,13 @@ public class JsonDataGetApiTest {
 
 		String text = api.getJString("http://bulo.yeshj.com/app/api/mobile_BuloDaySentence.ashx?lang=en&pubdate=2026-12-01&action=get");
 		assertTrue(text, text.startsWith("{\"sentence\":"));
-		assertEquals("rr-c7", api.getObject("http://graph.renren.com/oauth/token?code=c7").getString("access_token"));
-		JSONArray friends = api.getArray("http://api.renren.com/restserver.do?method=friends.getFriends&access_token=rr-c7");
+		HttpURLConnection page = (HttpURLConnection) new URL(
+				"http://graph.renren.com/oauth/authorize?response_type=code&redirect_uri=x").openConnection();
+		page.setInstanceFollowRedirects(false);
+		String code = page.getHeaderField("Location").substring("x?code=".length());
+		String token = api.getObject("http://graph.renren.com/oauth/token?code=" + code).getString("access_token");
+		assertEquals("rr-" + code, token);
+		JSONArray friends = api.getArray("http://api.renren.com/restserver.do?method=friends.getFriends&access_token=" + token);
 		assertEquals(3, friends.length());
 		assertEquals("李娜", friends.getJSONObject(1).getString("name"));
 

@@ -27,7 +27,6 @@ import com.TelvaVex.PLM.utils.Common;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,8 +65,8 @@ public class RenrenTest {
 		return sb.toString();
 	}
 
-	/** Shares Nanjing's cached weather to Renren from WeatherChange's menu and signs in with code. */
-	private static Intent signIn(String code) throws Exception {
+	/** Shares Nanjing's cached weather to Renren from WeatherChange's menu and signs in. */
+	private static Intent signIn() throws Exception {
 		new DatabaseHelper(RuntimeEnvironment.getApplication(), "PLMCC").getWritableDatabase().execSQL(
 				"INSERT INTO tCityInfo VALUES(?, ?, ?, ?, ?, ?)",
 				new Object[] { "南京", "南京--晴 20℃", "", "", "", "" });
@@ -75,12 +74,9 @@ public class RenrenTest {
 		shadowOf(weather).clickMenuItem(R.id.itemShareRenren);
 		Intent intent = shadowOf(weather).getNextStartedActivity();
 		assertEquals(RenrenLoginActivity.class.getName(), intent.getComponent().getClassName());
-		assertTrue(intent.getStringExtra("url").startsWith("https://graph.renren.com/oauth/authorize?"));
 		final RenrenLoginActivity login = Robolectric.buildActivity(RenrenLoginActivity.class, intent)
 				.setup().get();
-		WebView view = (WebView) login.findViewById(R.id.renrenloginview);
-		shadowOf(view).getWebViewClient().onPageStarted(view,
-				"http://graph.renren.com/oauth/login_success.html?code=" + code, null);
+		TencentWeiboTest.grant((WebView) login.findViewById(R.id.renrenloginview));
 		StartTest.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent send = shadowOf(login).getNextStartedActivity();
 		assertEquals(RenrenSendMessageActivity.class.getName(), send.getComponent().getClassName());
@@ -89,25 +85,18 @@ public class RenrenTest {
 
 	@Test
 	public void signInFromWeatherMenuThenSendStatus() throws Exception {
-		Intent intent = signIn("c1");
+		Intent intent = signIn();
 		String token = Common.Renren_Access_Token;
 		RenrenSendMessageActivity send = Robolectric.buildActivity(RenrenSendMessageActivity.class,
 				intent).setup().get();
-		EditText content = (EditText) send.findViewById(R.id.content);
-		assertEquals("南京--晴,20℃,@示例助手,@demo_assistant", content.getText().toString());
 		send.findViewById(R.id.sendbtn).performClick();
 		StartTest.waitFor(() -> "发送成功！".equals(dialog()));
-		assertEquals(Collections.singletonList("南京--晴,20℃,@示例助手,@demo_assistant"),
+		assertEquals(Arrays.asList("南京--晴,20℃,@示例助手,@demo_assistant"),
 				RenrenRoute.statuses.get(token));
-
-		send = Robolectric.buildActivity(RenrenSendMessageActivity.class, intent).setup().get();
-		((EditText) send.findViewById(R.id.content)).setText("");
-		send.findViewById(R.id.sendbtn).performClick();
-		assertEquals("消息内容不能为空", dialog());
 
 		// A token the server did not issue is refused.
 		Common.Renren_Access_Token = "stale";
-		((EditText) send.findViewById(R.id.content)).setText("多云");
+		send = Robolectric.buildActivity(RenrenSendMessageActivity.class, intent).setup().get();
 		send.findViewById(R.id.sendbtn).performClick();
 		StartTest.waitFor(() -> "发送失败！".equals(dialog()));
 		assertEquals(1, RenrenRoute.statuses.get(token).size());
@@ -115,7 +104,7 @@ public class RenrenTest {
 
 	@Test
 	public void becomeFanListsFriendsThenUploadFillsAlbum() throws Exception {
-		signIn("c2");
+		signIn();
 		String token = Common.Renren_Access_Token;
 		final RenrenAddFriendsActivity fan = Robolectric.buildActivity(RenrenAddFriendsActivity.class)
 				.setup().get();
@@ -130,6 +119,16 @@ public class RenrenTest {
 		StartTest.waitFor(() -> home.getListAdapter() != null);
 		assertEquals("张伟 200100 ;李娜 200101 ;王芳 200102 ;",
 				rows(home.getListView(), R.id.username, R.id.userid));
+
+		shadowOf(home).clickMenuItem(1); // 发布状态
+		RenrenSendMessageActivity send = Robolectric.buildActivity(RenrenSendMessageActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		send.findViewById(R.id.sendbtn).performClick();
+		assertEquals("消息内容不能为空", dialog());
+		((EditText) send.findViewById(R.id.content)).setText("晴");
+		send.findViewById(R.id.sendbtn).performClick();
+		StartTest.waitFor(() -> "发送成功！".equals(dialog()));
+		assertEquals(Arrays.asList("晴"), RenrenRoute.statuses.get(token));
 
 		shadowOf(home).clickMenuItem(2);
 		Intent albumIntent = shadowOf(home).getNextStartedActivity();

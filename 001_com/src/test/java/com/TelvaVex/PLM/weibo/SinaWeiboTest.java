@@ -25,7 +25,6 @@ import EntitySql.DatabaseHelper;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,18 +44,23 @@ import stubs.server.StandInServer;
 public class SinaWeiboTest {
 
 	@Before
-	public void signIn() throws Exception {
+	public void server() throws Exception {
 		StandInServer.start();
-		Common.Sina_Access_Token = "tok" + System.nanoTime();
-		Common.Sina_UID = "1001";
 	}
 
-	static void waitForAlert(final String message) throws Exception {
-		StartTest.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && message.equals(String.valueOf(shadowOf(d).getMessage()));
-			}
+	/** Signs in through the page the login screen loads; returns the send screen it opens. */
+	static SinaSendMicroblogActivity signIn(Intent toLogin) throws Exception {
+		SinaLoginActivity login = Robolectric.buildActivity(SinaLoginActivity.class, toLogin).setup().get();
+		TencentWeiboTest.grant((WebView) login.findViewById(R.id.sinaloginview));
+		StartTest.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(SinaWeibo.tokens.get(Common.Sina_Access_Token), Common.Sina_UID);
+		return next(login, SinaSendMicroblogActivity.class);
+	}
+
+	static void waitForAlert(String message) throws Exception {
+		StartTest.waitFor(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && message.equals(String.valueOf(shadowOf(d).getMessage()));
 		});
 	}
 
@@ -75,12 +78,8 @@ public class SinaWeiboTest {
 		return next(pay, SinaHomeActivity.class);
 	}
 
-	static String rows(final SinaHomeActivity home, final int count) throws Exception {
-		StartTest.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return home.getListAdapter() != null && home.getListAdapter().getCount() == count;
-			}
-		});
+	static String rows(SinaHomeActivity home, int count) throws Exception {
+		StartTest.waitFor(() -> home.getListAdapter() != null && home.getListAdapter().getCount() == count);
 		ListAdapter list = home.getListAdapter();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < count; i++) {
@@ -96,22 +95,9 @@ public class SinaWeiboTest {
 		new DatabaseHelper(app, "PLMCC").getWritableDatabase().execSQL(
 				"INSERT INTO tCityInfo VALUES(?, ?, ?, ?, ?, ?)", new Object[] {
 						app.getString(R.string.cityweather), "南京 晴", "", "", "", "0.gif" });
-		WeatherChange weather = Robolectric.buildActivity(WeatherChange.class,
-				new Intent(app, WeatherChange.class)).setup().get();
+		WeatherChange weather = Robolectric.buildActivity(WeatherChange.class).setup().get();
 		shadowOf(weather).clickMenuItem(R.id.itemShareWeibo);
-		SinaLoginActivity login = next(weather, SinaLoginActivity.class);
-
-		WebView web = (WebView) login.findViewById(R.id.sinaloginview);
-		shadowOf(web).getWebViewClient().onPageStarted(web, "http://www.sina.com#access_token=T9&uid=77", null);
-		assertEquals("T9 77", Common.Sina_Access_Token + " " + Common.Sina_UID);
-		final ShadowActivity shadowLogin = shadowOf(login);
-		StartTest.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowLogin.peekNextStartedActivity() != null;
-			}
-		});
-		assertEquals(true, SinaWeibo.tokens.containsKey("1234567890"));
-		SinaSendMicroblogActivity send = next(login, SinaSendMicroblogActivity.class);
+		SinaSendMicroblogActivity send = signIn(shadowOf(weather).getNextStartedActivity());
 		assertEquals("南京,晴,@示例助手,@demo_assistant",
 				((EditText) send.findViewById(R.id.content)).getText().toString());
 		File pic = new File(((EditText) send.findViewById(R.id.picView)).getText().toString());
@@ -119,12 +105,13 @@ public class SinaWeiboTest {
 		send.findViewById(R.id.sendbtn).performClick();
 		waitForAlert("发送成功！");
 		SinaWeibo.Post post = SinaWeibo.posts.get(SinaWeibo.posts.size() - 1);
-		assertEquals("T9 南京,晴,@示例助手,@demo_assistant", post.token + " " + post.status);
+		assertEquals(Common.Sina_Access_Token + " 南京,晴,@示例助手,@demo_assistant", post.token + " " + post.status);
 		assertArrayEquals(Files.readAllBytes(pic.toPath()), post.pic);
 	}
 
 	@Test
 	public void followTwoListThemAndUnfollowOne() throws Exception {
+		signIn(new Intent().putExtra("url", ""));
 		SinaPayAttentionActivity pay = Robolectric.buildActivity(SinaPayAttentionActivity.class).setup().get();
 		SinaHomeActivity home = follow(pay, "1494848464", "宁财神");
 		assertEquals("1494848464 宁财神;", rows(home, 1));
@@ -154,7 +141,8 @@ public class SinaWeiboTest {
 	}
 
 	@Test
-	public void postTextFromHome() throws Exception {
+	public void postTextFromHomeAndAMadeUpTokenIsRefused() throws Exception {
+		signIn(new Intent().putExtra("url", ""));
 		SinaHomeActivity home = Robolectric.buildActivity(SinaHomeActivity.class).setup().get();
 		shadowOf(home).clickMenuItem(1); // 发微博
 		SinaSendMicroblogActivity send = next(home, SinaSendMicroblogActivity.class);
@@ -168,5 +156,12 @@ public class SinaWeiboTest {
 		SinaWeibo.Post post = SinaWeibo.posts.get(SinaWeibo.posts.size() - 1);
 		assertEquals(Common.Sina_Access_Token + " 今天晴 null",
 				post.token + " " + post.status + " " + post.pic);
+
+		Common.Sina_Access_Token = "made-up";
+		send = Robolectric.buildActivity(SinaSendMicroblogActivity.class).setup().get();
+		((EditText) send.findViewById(R.id.content)).setText("多云");
+		send.findViewById(R.id.sendbtn).performClick();
+		waitForAlert("发送失败！");
+		assertEquals(post, SinaWeibo.posts.get(SinaWeibo.posts.size() - 1));
 	}
 }

@@ -47,24 +47,25 @@ public class TencentWeiboTest {
 	}
 
 	/**
-	 * Runs the sign-in screen: waits for the authorize page it loads, asks that page for the grant
-	 * as the WebView would (the stand-in speaks plain http), hands the redirect to the screen's own
-	 * WebViewClient and returns the intent it starts.
+	 * Asks the stand-in (plain http) for the page a login screen loads, as the WebView would, and
+	 * hands its redirect to the screen's own WebViewClient.
 	 */
-	static Intent signIn(Intent toLogin) throws Exception {
-		TencentLoginActivity login = Robolectric.buildActivity(TencentLoginActivity.class, toLogin).setup().get();
-		WebView web = (WebView) login.findViewById(R.id.tencentwebview);
+	static String grant(WebView web) throws Exception {
 		StartTest.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		String page = shadowOf(web).getLastLoadedUrl();
-		assertEquals("https://open.t.qq.com/cgi-bin/authorize?oauth_token=" + Common.Tencent_Oauth_Token, page);
-
 		HttpURLConnection grant = (HttpURLConnection) new URL(page.replace("https:", "http:")).openConnection();
 		grant.setInstanceFollowRedirects(false);
 		assertEquals(302, grant.getResponseCode());
-		String redirect = grant.getHeaderField("Location");
-		shadowOf(web).getWebViewClient().onPageStarted(web, redirect, null);
+		shadowOf(web).getWebViewClient().onPageStarted(web, grant.getHeaderField("Location"), null);
+		return page;
+	}
+
+	/** Runs the sign-in screen through its page and returns the intent it starts. */
+	static Intent signIn(Intent toLogin) throws Exception {
+		TencentLoginActivity login = Robolectric.buildActivity(TencentLoginActivity.class, toLogin).setup().get();
+		String page = grant((WebView) login.findViewById(R.id.tencentwebview));
+		assertEquals("https://open.t.qq.com/cgi-bin/authorize?oauth_token=" + Common.Tencent_Oauth_Token, page);
 		StartTest.waitFor(() -> login.isFinishing());
-		assertTrue(login.isFinishing());
 		assertEquals(Common.Tencent_Access_Token, Common.tencent_token.key);
 		return shadowOf(login).getNextStartedActivity();
 	}
