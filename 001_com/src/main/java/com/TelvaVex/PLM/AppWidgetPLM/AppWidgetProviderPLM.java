@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -47,6 +48,9 @@ public class AppWidgetProviderPLM extends AppWidgetProvider {
 	/** The lang segment that asks LangSwitchService to open the app. */
 	private static final String OPEN_APP = "open";
 
+	/** The date of the sentence a widget shows, kept beside its language; its play tap carries it. */
+	private static final String SHOWN_DATE_KEY = "SHOWN_DATE_KEY";
+
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
 			int[] appWidgetIds) {
@@ -71,7 +75,8 @@ public class AppWidgetProviderPLM extends AppWidgetProvider {
 		int[] appWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 		for (int appWidgetId : appWidgetIds) {
-			RemoteViews views = buildViews(context, appWidgetId);
+			// Each update sets only what it changes; the rest of the widget stays.
+			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget_plm);
 			try {
 				if (toUpdate == 1) {
 					// 0 playing: show pause, a tap stops; otherwise show play, a tap starts
@@ -87,13 +92,18 @@ public class AppWidgetProviderPLM extends AppWidgetProvider {
 							+ entity.getSentencepoint();
 					views.setTextViewText(R.id.content,
 							DataPagedSharedPreferences.saveContent(context, appWidgetId, full));
+					// A new sentence: the play button plays it
+					shown(context, appWidgetId).edit().putString(SHOWN_DATE_KEY, entity.getDate()).commit();
+					views.setImageViewResource(R.id.play_or_stop, R.drawable.start);
+					views.setOnClickPendingIntent(R.id.play_or_stop,
+							playIntent(context, appWidgetId, START_ACTION));
 				} else if (toUpdate == 3) {
 					views.setTextViewText(R.id.content, intent.getStringExtra(PAGED_CONTENT_KEY));
 				}
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage(), e);
 			}
-			manager.updateAppWidget(appWidgetId, views);
+			manager.partiallyUpdateAppWidget(appWidgetId, views);
 		}
 	}
 
@@ -126,7 +136,13 @@ public class AppWidgetProviderPLM extends AppWidgetProvider {
 	private static PendingIntent playIntent(Context context, int appWidgetId, String action) {
 		String lang = LangStatusSharedPreferences.getLang(context, appWidgetId);
 		return serviceIntent(context, PlayOrStopService.class, action, appWidgetId + "/"
-				+ (lang == null ? "en" : lang) + "/" + today());
+				+ (lang == null ? "en" : lang) + "/"
+				+ shown(context, appWidgetId).getString(SHOWN_DATE_KEY, today()));
+	}
+
+	private static SharedPreferences shown(Context context, int appWidgetId) {
+		return context.getSharedPreferences(appWidgetId
+				+ LangStatusSharedPreferences.LANG_STATUS_SHARED_NAME, Context.MODE_PRIVATE);
 	}
 
 	private static PendingIntent serviceIntent(Context context, Class<?> service, String action,

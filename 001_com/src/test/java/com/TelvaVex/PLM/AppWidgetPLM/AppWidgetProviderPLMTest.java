@@ -15,8 +15,10 @@ import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ImageView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.TelvaVex.PLM.ChangePLM;
@@ -33,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -49,7 +54,17 @@ import stubs.server.DailySentenceRoute;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppWidgetProviderPLMTest.PartialUpdates.class)
 public class AppWidgetProviderPLMTest {
+
+	/** Robolectric's widget host has no partial updates: this one applies them to the views shown. */
+	@Implements(AppWidgetManager.class)
+	public static class PartialUpdates extends ShadowAppWidgetManager {
+		@Implementation
+		protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+			views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+		}
+	}
 
 	private Application app;
 	private ShadowAppWidgetManager widgets;
@@ -186,14 +201,22 @@ public class AppWidgetProviderPLMTest {
 		assertTrue(players.isEmpty());
 		assertEquals(R.drawable.start, playImage(empty));
 
-		final int id = addWidget();
+		// added yesterday and played after midnight: its request of the day's sentence carried yesterday
+		final int id = widgets.createWidget(AppWidgetProviderPLM.class, R.layout.appwidget_plm);
+		String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(
+				System.currentTimeMillis() - 86400000L));
+		Intent daily = shadowOf(app).peekNextStartedService();
+		daily.setData(Uri.parse(daily.getData().toString().replace(today, yesterday)));
+		runServices();
+		StartTest.waitFor(() -> content(id).length() > 0);
 		click(id, R.id.play_or_stop);
 		StartTest.waitFor(() -> !players.isEmpty() && players.get(0).isPlaying());
 		assertEquals(R.drawable.pause, playImage(id));
 		assertEquals(1, served("/app/audio/en/"));
-		assertTrue(Arrays.equals(row("en").getSentence().getBytes(StandardCharsets.UTF_8),
-				row("en").getAudioContent()));
+		TtDailyLearn_Entity shown = DatabaseHelper.getInstance(app).queryByLangAndDate("en", yesterday);
+		assertTrue(Arrays.equals(shown.getSentence().getBytes(StandardCharsets.UTF_8), shown.getAudioContent()));
 
+		click(id, R.id.iv_down); // paging keeps the play button as it is
 		click(id, R.id.play_or_stop);
 		assertFalse(players.get(0).isPlaying());
 		assertEquals(R.drawable.start, playImage(id));
@@ -201,6 +224,11 @@ public class AppWidgetProviderPLMTest {
 		click(id, R.id.play_or_stop);
 		StartTest.waitFor(() -> players.size() == 2 && players.get(1).isPlaying());
 		assertEquals(R.drawable.pause, playImage(id));
+		// played to the end, it plays again
+		shadowOf(players.get(1)).invokeCompletionListener();
+		assertEquals(R.drawable.start, playImage(id));
+		click(id, R.id.play_or_stop);
+		StartTest.waitFor(() -> players.size() == 3 && players.get(2).isPlaying());
 		assertEquals(1, served("/app/audio/"));
 	}
 }
