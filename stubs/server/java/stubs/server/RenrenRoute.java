@@ -36,9 +36,7 @@ public class RenrenRoute implements StandInServer.Route {
 				&& params.get("redirect_uri") != null) {
 			String code = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
 			codes.add(code);
-			request.exchange.getResponseHeaders().set("Location",
-					params.get("redirect_uri") + "?code=" + code);
-			request.reply(302, "text/plain", new byte[0]);
+			request.redirect(params.get("redirect_uri") + "?code=" + code);
 			return;
 		}
 		if (request.path.equals("/oauth/token")) {

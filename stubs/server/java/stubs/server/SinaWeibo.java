@@ -45,9 +45,8 @@ public class SinaWeibo implements StandInServer.Route {
 					return;
 				}
 				String token = issue();
-				request.exchange.getResponseHeaders().set("Location", p.get("redirect_uri")
-						+ "#access_token=" + token + "&expires_in=86400&uid=" + tokens.get(token));
-				request.reply(302, "text/plain", new byte[0]);
+				request.redirect(p.get("redirect_uri") + "#access_token=" + token + "&expires_in=86400&uid="
+						+ tokens.get(token));
 				return;
 			}
 			if (request.path.equals("/oauth2/access_token")) {

@@ -97,6 +97,12 @@ public class StandInServer {
 			os.close();
 		}
 
+		/** Sends the client on to location, as a page does once the user agrees. */
+		public void redirect(String location) throws IOException {
+			exchange.getResponseHeaders().set("Location", location);
+			reply(302, "text/plain", new byte[0]);
+		}
+
 		public void reply(String contentType, String text) throws IOException {
 			reply(200, contentType, text.getBytes(StandardCharsets.UTF_8));
 		}

@@ -75,9 +75,7 @@ public class TencentRoute implements StandInServer.Route {
 				return;
 			}
 			issued[2] = String.valueOf(100000 + random.nextInt(900000));
-			request.exchange.getResponseHeaders().set("Location",
-					issued[1] + "?oauth_token=" + token + "&v=" + issued[2]);
-			request.reply(302, "text/plain", new byte[0]);
+			request.redirect(issued[1] + "?oauth_token=" + token + "&v=" + issued[2]);
 			return;
 		}
 		case "/cgi-bin/access_token": {
