@@ -6,6 +6,7 @@ import EntitySql.TtDailyLearn_Entity;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -26,16 +27,9 @@ import org.json.JSONException;
  * Service that loads the daily entry for one widget's language and date, from the database or by
  * download, then pushes it to that widget and stops.
  */
-public class LangSwitchService extends Service implements
-		IDownloadCompleteCallback {
+public class LangSwitchService extends Service {
 
 	public static final String TAG = LangSwitchService.class.getSimpleName();
-
-	private int startId;
-
-	private int[] appWidgetIds;
-
-	private String lang;
 
 	private String date;
 
@@ -57,8 +51,8 @@ public class LangSwitchService extends Service implements
 		// The URI path holds the widget id at segment 1, the language at 2 and the date at 3; a
 		// non-numeric id throws NumberFormatException.
 		String appWidgetIdStr = data.getPathSegments().get(1);
-		appWidgetIds = new int[] { Integer.parseInt(appWidgetIdStr) };
-		lang = data.getPathSegments().get(2);
+		int[] appWidgetIds = new int[] { Integer.parseInt(appWidgetIdStr) };
+		String lang = data.getPathSegments().get(2);
 		int returnFlag;
 		Log.i(TAG, lang);
 		// A value longer than three characters is taken as a request to open the app, not as a
@@ -76,21 +70,20 @@ public class LangSwitchService extends Service implements
 			returnFlag = 0;
 		} else {
 			date = data.getPathSegments().get(3);
-			// Kept so that the callback, which may run after a download, stops exactly this start
-			// request.
-			this.startId = startId;
+			// This start's own callback, so its entry reaches its own widget and stops this start.
+			Request request = new Request(startId, appWidgetIds, lang);
 			// 去数据库查询,lang和date
 			DatabaseHelper dao = DatabaseHelper.getInstance(this);
 			TtDailyLearn_Entity entity = dao.queryByLangAndDate(lang, date);
 			if (entity == null) {
 				// 启动异步任务去抓取每日精选
 				AsyncDownloadContent asyncTask = new AsyncDownloadContent();
-				asyncTask.execute(lang, date, "get", this);
+				asyncTask.execute(lang, date, "get", request);
 			} else {
 				Log.i(TAG, "数据库存储了该日记录,正在读取显示！");
 				// On a database hit the callback runs at once, so the service is stopped before
 				// this method returns.
-				getDataCompleteCallback(entity);
+				request.getDataCompleteCallback(entity);
 			}
 			returnFlag = super.onStartCommand(intent, flags, startId);
 		}
@@ -121,40 +114,59 @@ public class LangSwitchService extends Service implements
 		Log.i(TAG, "onDestroy->>>>" + TAG);
 	}
 
-	@Override
-	public void downloadCompleteCallback(TtDailyLearn_Entity entity) {
-
-		// 数据库收录该日记录
-		DatabaseHelper dao = DatabaseHelper.getInstance(this);
-		// Stored first so the next request for the same language and date is served from the
-		// database.
-		dao.insert(entity);
-
-		getDataCompleteCallback(entity);
-
-	}
-
 	/**
-	 * Relies on the appWidgetIds and lang fields set by the latest onStartCommand.
+	 * One start request: the widget, language and start id its entry goes to. It is the download's
+	 * callback and the Context that the download asks for.
 	 */
-	public void getDataCompleteCallback(TtDailyLearn_Entity entity) {
-		try {
-			// 首先保存语言和音频地址
-			LangStatusSharedPreferences.setStatusValue(this, appWidgetIds[0],
-					entity.getLang(), entity.getAudioUri());
-			// 并且挂上内容
-			updateWidget(lang, appWidgetIds, entity);
+	private class Request extends ContextWrapper implements IDownloadCompleteCallback {
 
-		} catch (JSONException e) {
-			Log.e(TAG, e.getMessage(), e);
+		private final int startId;
+
+		private final int[] appWidgetIds;
+
+		private final String lang;
+
+		Request(int startId, int[] appWidgetIds, String lang) {
+			super(LangSwitchService.this);
+			this.startId = startId;
+			this.appWidgetIds = appWidgetIds;
+			this.lang = lang;
 		}
-		// Reached also after a JSONException, so the service always stops here.
-		stopSelf(startId);
-	}
 
-	@Override
-	public void exceptionExit() {
-		stopSelf(startId);
+		@Override
+		public void downloadCompleteCallback(TtDailyLearn_Entity entity) {
+
+			// 数据库收录该日记录
+			DatabaseHelper dao = DatabaseHelper.getInstance(this);
+			// Stored once, and first, so the next request for the same language and date is served
+			// from the database.
+			if (dao.queryByLangAndDate(entity.getLang(), entity.getDate()) == null) {
+				dao.insert(entity);
+			}
+
+			getDataCompleteCallback(entity);
+
+		}
+
+		public void getDataCompleteCallback(TtDailyLearn_Entity entity) {
+			try {
+				// 首先保存语言和音频地址
+				LangStatusSharedPreferences.setStatusValue(this, appWidgetIds[0],
+						entity.getLang(), entity.getAudioUri());
+				// 并且挂上内容
+				updateWidget(lang, appWidgetIds, entity);
+
+			} catch (JSONException e) {
+				Log.e(TAG, e.getMessage(), e);
+			}
+			// Reached also after a JSONException, so the service always stops here.
+			stopSelf(startId);
+		}
+
+		@Override
+		public void exceptionExit() {
+			stopSelf(startId);
+		}
 	}
 
 }

@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
@@ -48,7 +49,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.DailySentenceRoute;
 import stubs.server.StandInServer;
@@ -70,6 +73,10 @@ public class AppWidgetProviderPLMTest {
 	private ShadowAppWidgetManager widgets;
 	private int startId;
 	private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	private final String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(
+			System.currentTimeMillis() - 86400000L));
+	/** One live instance of each service class, as Android keeps it. */
+	private final Map<String, Service> services = new HashMap<String, Service>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -89,10 +96,13 @@ public class AppWidgetProviderPLMTest {
 	private void runServices() throws Exception {
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			@SuppressWarnings("unchecked")
-			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent
-					.getComponent().getClassName());
-			Robolectric.buildService(type, intent).create().startCommand(0, ++startId);
+			String type = intent.getComponent().getClassName();
+			if (!services.containsKey(type)) {
+				@SuppressWarnings("unchecked")
+				Class<? extends Service> service = (Class<? extends Service>) Class.forName(type);
+				services.put(type, Robolectric.buildService(service).create().get());
+			}
+			services.get(type).onStartCommand(intent, 0, ++startId);
 		}
 		ShadowLooper.idleMainLooper();
 	}
@@ -111,9 +121,11 @@ public class AppWidgetProviderPLMTest {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
-	/** Adds a widget and waits until it shows its sentence. */
-	private int addWidget() throws Exception {
+	/** Adds a widget on that day (its request of the day's sentence carries it); waits for its sentence. */
+	private int addWidget(String day) throws Exception {
 		final int id = widgets.createWidget(AppWidgetProviderPLM.class, R.layout.appwidget_plm);
+		Intent daily = shadowOf(app).peekNextStartedService();
+		daily.setData(Uri.parse(daily.getData().toString().replace(today, day)));
 		runServices();
 		StartTest.waitFor(() -> content(id).length() > 0);
 		return id;
@@ -133,7 +145,7 @@ public class AppWidgetProviderPLMTest {
 
 	@Test
 	public void addingTheWidgetShowsTodaysEnglishSentenceDownloadedOnce() throws Exception {
-		int first = addWidget();
+		int first = addWidget(today);
 		TtDailyLearn_Entity en = row("en");
 		assertTrue(content(first).startsWith(en.getSentence().substring(0, 20)));
 		assertEquals(1, served("lang=en&pubdate=" + today + "&action=get"));
@@ -143,7 +155,7 @@ public class AppWidgetProviderPLMTest {
 		assertTrue(((TextView) daily.findViewById(R.id.txtvWeather)).getText().toString()
 				.startsWith("原文：" + en.getSentence()));
 
-		int second = addWidget();
+		int second = addWidget(today);
 		assertEquals(content(first), content(second));
 		assertEquals(1, served("mobile_BuloDaySentence"));
 
@@ -155,8 +167,23 @@ public class AppWidgetProviderPLMTest {
 	}
 
 	@Test
+	public void theHostsDailyUpdateShowsTodaysSentenceOnEachWidgetAndStoresItOnce() throws Exception {
+		final int[] ids = { addWidget(yesterday), addWidget(yesterday) };
+		final String before = content(ids[0]);
+		widgets.getAppWidgetProviderFor(ids[0]).onReceive(app, new Intent(
+				AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
+		runServices();
+		StartTest.waitFor(() -> !content(ids[0]).equals(before) && !content(ids[1]).equals(before));
+		for (int id : ids) {
+			assertTrue(content(id).startsWith(row("en").getSentence().substring(0, 20)));
+		}
+		assertEquals(1, DatabaseUtils.queryNumEntries(DatabaseHelper.getInstance(app)
+				.getReadableDatabase(), "tDailyLearn", "lang = ? AND date = ?", new String[] { "en", today }));
+	}
+
+	@Test
 	public void languageSwitchPagingAndRemoval() throws Exception {
-		final int id = addWidget();
+		final int id = addWidget(today);
 		final String english = content(id);
 		click(id, R.id.iv_jp);
 		StartTest.waitFor(() -> !content(id).equals(english));
@@ -201,14 +228,8 @@ public class AppWidgetProviderPLMTest {
 		assertTrue(players.isEmpty());
 		assertEquals(R.drawable.start, playImage(empty));
 
-		// added yesterday and played after midnight: its request of the day's sentence carried yesterday
-		final int id = widgets.createWidget(AppWidgetProviderPLM.class, R.layout.appwidget_plm);
-		String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(
-				System.currentTimeMillis() - 86400000L));
-		Intent daily = shadowOf(app).peekNextStartedService();
-		daily.setData(Uri.parse(daily.getData().toString().replace(today, yesterday)));
-		runServices();
-		StartTest.waitFor(() -> content(id).length() > 0);
+		// added yesterday and played after midnight
+		int id = addWidget(yesterday);
 		click(id, R.id.play_or_stop);
 		StartTest.waitFor(() -> !players.isEmpty() && players.get(0).isPlaying());
 		assertEquals(R.drawable.pause, playImage(id));
