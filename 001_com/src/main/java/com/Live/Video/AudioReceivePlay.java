@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 
 public class AudioReceivePlay
 {
@@ -47,6 +48,8 @@ public class AudioReceivePlay
 					try
 					{
 						datagramSocket = new DatagramSocket(localPort);
+						// Wake now and then to see whether keepRunning was cleared.
+						datagramSocket.setSoTimeout(200);
 						keepRunning = true;
 						receiveBufferTail = 0;
 						receiveBufferHead = 0;
@@ -59,7 +62,14 @@ public class AudioReceivePlay
 							DatagramPacket datagramPacket = new DatagramPacket(
 									receiveBufferArray[receiveBufferTail],
 									bufferSize);
-							datagramSocket.receive(datagramPacket);
+							try
+							{
+								datagramSocket.receive(datagramPacket);
+							}
+							catch (SocketTimeoutException e)
+							{
+								continue;
+							}
 							Log.d("msb", "AudioReceivePlay receives a package:"+datagramPacket.getLength() );
 							
 							frameSize = datagramPacket.getLength();
@@ -68,7 +78,6 @@ public class AudioReceivePlay
 						}
 						playAudioFrame.keepRunning=false;
 						audioTrack.stop();
-						datagramSocket.close();
 					}
 					catch (SocketException e)
 					{
@@ -77,6 +86,11 @@ public class AudioReceivePlay
 					catch (IOException e)
 					{
 						e.printStackTrace();
+					}
+					finally
+					{
+						if (datagramSocket != null)
+							datagramSocket.close();
 					}
 
 				}
@@ -87,20 +101,20 @@ public class AudioReceivePlay
 		}).start();
 	}
 
-	int bufferArrayLength = 2;
+	int bufferArrayLength = 16;// More frames than arrive during one sleep of the player.
 	byte[][] receiveBufferArray = new byte[bufferArrayLength][];// Receiving
 																// buffer.
-	int receiveBufferHead = 0;// Next frame to be played.
-	int receiveBufferTail = 0;// Last received frame.
+	volatile int receiveBufferHead = 0;// Next frame to be played.
+	volatile int receiveBufferTail = 0;// Last received frame.
 	int bufferSize = 1024 * 10;// Frame size
 	int frameSize;
 	int localPort;
-	boolean keepRunning;
+	volatile boolean keepRunning;
 	
 
 	private class PlayAudioFrame extends Thread
 	{
-		boolean keepRunning;
+		volatile boolean keepRunning;
 		@Override
 		public void run()
 		{

@@ -86,7 +86,7 @@ public class AudioRecordSend
 	private int remotePort;
 	private String remoteIP;
 	int bufferSize;
-	boolean keepRunning;
+	volatile boolean keepRunning;
 	int recordSampleLength;// Length of audio frame.
 	private int bufferArrayLength=2;
 	byte[][] recordBufferArray = new byte[bufferArrayLength][];// reocrd buffer
@@ -135,6 +135,10 @@ public class AudioRecordSend
 			catch (IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				datagramSocket.close();
 			}
 		}
 

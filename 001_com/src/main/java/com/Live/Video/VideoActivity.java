@@ -37,6 +37,8 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class VideoActivity extends Activity
 {
@@ -120,9 +122,18 @@ public class VideoActivity extends Activity
 					@Override
 					public boolean onMenuItemClick(MenuItem item)
 					{
-						if (camera == null)
-							initCamera();
-						camera.startPreview();
+						try
+						{
+							if (camera == null)
+								initCamera();
+							camera.startPreview();
+						}
+						catch (Exception e)
+						{
+							Toast.makeText(getApplicationContext(), e.getMessage(),
+									Toast.LENGTH_LONG).show();
+							e.printStackTrace();
+						}
 						return false;
 					}
 				});
@@ -134,8 +145,8 @@ public class VideoActivity extends Activity
 					@Override
 					public boolean onMenuItemClick(MenuItem item)
 					{
-						
-						camera.stopPreview();
+						if (camera != null)
+							camera.stopPreview();
 						SurfaceHolder surfaceHolder = surfaceViewRec.getHolder();
 						Canvas canvas = surfaceHolder.lockCanvas();
 						bitmapWaiting1 = Bitmap.createScaledBitmap(bitmapWaiting,
@@ -192,9 +203,11 @@ public class VideoActivity extends Activity
 					@Override
 					public boolean onMenuItemClick(MenuItem item)
 					{
-						audioRecordSend.keepRunning = false;
+						if (audioRecordSend != null)
+							audioRecordSend.keepRunning = false;
 						// Stop receving and playing.
-						audioReceivePlay.keepRunning = false;
+						if (audioReceivePlay != null)
+							audioReceivePlay.keepRunning = false;
 						return false;
 					}
 				});
@@ -247,6 +260,7 @@ public class VideoActivity extends Activity
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 
 		Camera.Parameters parameters = camera.getParameters();
@@ -271,29 +285,37 @@ public class VideoActivity extends Activity
 				yuvImage.compressToJpeg(new Rect(0, 0, width, height), 50,
 						byteArrayOutputStream);
 
-				// Send the JPEG frame to the remote peer and to the local preview.
-				try
+				// Send the JPEG frame to the remote peer and to the local preview,
+				// off the main thread.
+				sender.execute(new Runnable()
 				{
-					if (datagramSocket == null)
-						datagramSocket = new DatagramSocket();
+					@Override
+					public void run()
+					{
+						try
+						{
+							if (datagramSocket == null)
+								datagramSocket = new DatagramSocket();
 
-					datagramSocket.send(new DatagramPacket(byteArrayOutputStream
-							.toByteArray(), byteArrayOutputStream.size(),
-							InetAddress.getByName(remoteIP), remotePort));
+							datagramSocket.send(new DatagramPacket(byteArrayOutputStream
+									.toByteArray(), byteArrayOutputStream.size(),
+									InetAddress.getByName(remoteIP), remotePort));
 
-					datagramSocket.send(new DatagramPacket(byteArrayOutputStream
-							.toByteArray(), byteArrayOutputStream.size(),
-							InetAddress.getLocalHost(), localPort));
+							datagramSocket.send(new DatagramPacket(byteArrayOutputStream
+									.toByteArray(), byteArrayOutputStream.size(),
+									InetAddress.getLocalHost(), localPort));
 
-				}
-				catch (UnknownHostException e)
-				{
-					e.printStackTrace();
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
-				}
+						}
+						catch (UnknownHostException e)
+						{
+							e.printStackTrace();
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
+					}
+				});
 
 				Log.d("msb", "msb " + byteArrayOutputStream.size());
 			}
@@ -418,31 +440,52 @@ public class VideoActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				byte[] buffer = editText.getText().toString().getBytes();
-				try
+				final byte[] buffer = editText.getText().toString().getBytes();
+				sender.execute(new Runnable()
 				{
-					DatagramSocket datagramSocket = new DatagramSocket();
-					datagramSocket.send(new DatagramPacket(buffer, buffer.length,
-							InetAddress.getByName(remoteIP), remotePort));
+					@Override
+					public void run()
+					{
+						DatagramSocket datagramSocket = null;
+						try
+						{
+							datagramSocket = new DatagramSocket();
+							datagramSocket.send(new DatagramPacket(buffer, buffer.length,
+									InetAddress.getByName(remoteIP), remotePort));
+							datagramSocket.close();
 
-					datagramSocket = new DatagramSocket();
-					datagramSocket.send(new DatagramPacket(buffer, buffer.length,
-							InetAddress.getByName("127.0.0.1"), remotePort));
+							datagramSocket = new DatagramSocket();
+							datagramSocket.send(new DatagramPacket(buffer, buffer.length,
+									InetAddress.getByName("127.0.0.1"), remotePort));
 
-					editText.setText(null);
-				}
-				catch (SocketException e)
-				{
-					e.printStackTrace();
-				}
-				catch (UnknownHostException e)
-				{
-					e.printStackTrace();
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
-				}
+							handler.post(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									editText.setText(null);
+								}
+							});
+						}
+						catch (SocketException e)
+						{
+							e.printStackTrace();
+						}
+						catch (UnknownHostException e)
+						{
+							e.printStackTrace();
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
+						finally
+						{
+							if (datagramSocket != null)
+								datagramSocket.close();
+						}
+					}
+				});
 			}
 		});
 
@@ -455,14 +498,16 @@ public class VideoActivity extends Activity
 	TextReceiveTread textReceiveTread = new TextReceiveTread();
 	AudioRecordSend audioRecordSend = null;
 	AudioReceivePlay audioReceivePlay = null;
+	// Sends the datagrams of text and video frames, one after another.
+	ExecutorService sender = Executors.newSingleThreadExecutor();
 
 	class TextReceiveTread extends Thread
 	{
 		private int listenPort = 8240;
 		private byte[] buffer = new byte[1024];
-		private DatagramSocket datagramSocket;
+		private volatile DatagramSocket datagramSocket;
 		private DatagramPacket datagramPacket;
-		public boolean keepRunning;
+		public volatile boolean keepRunning;
 
 		@Override
 		public void run()
@@ -517,6 +562,23 @@ public class VideoActivity extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// Release the camera and the ports, and stop the threads.
+		if (camera != null)
+		{
+			camera.setPreviewCallback(null);
+			camera.release();
+		}
+		if (textReceiveTread.datagramSocket != null)
+			textReceiveTread.datagramSocket.close();
+		if (videoReceivePlay != null)
+			videoReceivePlay.keepRunning = false;
+		if (localVideoReceivePlay != null)
+			localVideoReceivePlay.keepRunning = false;
+		if (audioRecordSend != null)
+			audioRecordSend.keepRunning = false;
+		if (audioReceivePlay != null)
+			audioReceivePlay.keepRunning = false;
+		sender.shutdown();
 		if (!ChangePLM.mSharedPreferences.getBoolean(
 				getString(R.string.isAutomaticVideo), true))
 			

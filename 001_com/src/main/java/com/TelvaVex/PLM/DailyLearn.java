@@ -103,14 +103,14 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 
 		myTabhost
 				.addTab(myTabhost
-						.newTabSpec("One")
+						.newTabSpec("Two")
 						.setIndicator("每天日语",
 								getResources().getDrawable(R.drawable.japanese))
 						.setContent(R.id.widget_layout_Red));
 
 		myTabhost
 				.addTab(myTabhost
-						.newTabSpec("One")
+						.newTabSpec("Three")
 						.setIndicator("英汉互译",
 								getResources().getDrawable(
 										R.drawable.online_translation))
@@ -142,8 +142,8 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 					+ "SELECT sentence, trans, sentencepoint, date, lang "
 					+ " FROM tDailyLearn WHERE lang = 'jp' ORDER BY date DESC",
 					null);
-			// Both languages load inside one try. If the English query has no rows, getString
-			// throws and the Japanese row is skipped too, leaving weather and jpLang null.
+			// Each language loads in its own try. With no rows for a language, getString throws
+			// and only that language's text stays null.
 			cursorEn.moveToFirst();
 			englishSentence = cursorEn.getString(cursorEn
 					.getColumnIndex("sentence"));
@@ -158,12 +158,15 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 			weather = "原文：" + englishSentence + "\n\n译文：" + trans
 					+ "\n\n重点讲解：" + sentencepoint;
 			txtvWeather.setText(weather);
+		} catch (Exception ex) {
 
+		}
+		try {
 			cursorJp.moveToFirst();
 			String jpSentence = cursorJp
 					.getString(cursorJp.getColumnIndex("sentence"));
-			trans = cursorJp.getString(cursorJp.getColumnIndex("trans"));
-			sentencepoint = cursorJp.getString(cursorJp
+			String trans = cursorJp.getString(cursorJp.getColumnIndex("trans"));
+			String sentencepoint = cursorJp.getString(cursorJp
 					.getColumnIndex("sentencepoint"));
 			jpLang = "原文：" + jpSentence + "\n\n译文：" + trans + "\n\n重点讲解："
 					+ sentencepoint;
@@ -335,6 +338,16 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (cursorEn != null)
+			cursorEn.close();
+		if (cursorJp != null)
+			cursorJp.close();
+		db.close();
 	}
 
 	android.database.Cursor cursorJp;

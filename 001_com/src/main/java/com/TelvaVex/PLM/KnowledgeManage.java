@@ -95,6 +95,7 @@ public class KnowledgeManage extends Activity {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			// 执行添加操作
 			long index = db.insert("tKnowledgeBase", null, cv);
+			db.close();
 			// insert returns -1 on failure and the new row id otherwise, so any positive value
 			// counts as success.
 			if (index > 0) {
@@ -144,6 +145,7 @@ public class KnowledgeManage extends Activity {
 									// nothing matched.
 									db.delete("tKnowledgeBase", "question=?",
 											new String[] { question });
+									db.close();
 									System.out.println("--->");
 									Toast.makeText(KnowledgeManage.this,
 											" 删除成功!", Toast.LENGTH_LONG).show();
@@ -186,6 +188,8 @@ public class KnowledgeManage extends Activity {
 						cursor.getString(cursor.getColumnIndex("answer")));
 				myArrayList.add(map);
 			}
+			cursor.close();
+			db.close();
 
 			SimpleAdapter adapter = new SimpleAdapter(KnowledgeManage.this,
 					myArrayList, R.layout.knowledge_linear, new String[] {
@@ -236,6 +240,7 @@ public class KnowledgeManage extends Activity {
 
 			db.execSQL("update tKnowledgeBase set  answer = ? where question = ?",
 					new Object[] { answer, question });
+			db.close();
 			Toast.makeText(KnowledgeManage.this, " 修改成功!", Toast.LENGTH_LONG)
 					.show();
 		}

@@ -196,6 +196,10 @@ public class WeatherChange extends TabActivity implements
 				readExcel(city);
 				getWeather(city);
 
+				// Only this city's weather (text built as "city--...") is stored under it; after a
+				// failed search the fields still hold another city's.
+				if (weather == null || !weather.startsWith(city + "--"))
+					return;
 				// Deleting first keeps at most one tCityInfo row per city. The insert below
 				// re-adds it. String.valueOf on a null field stores the text "null", not SQL NULL.
 				db.delete("tCityInfo", " city = ?", new String[] { city }); // 第一列有值，若不加此句，第一列会出现两行
@@ -379,8 +383,7 @@ public class WeatherChange extends TabActivity implements
 					//返回错误码
 					int returnResult = jsonObject.getInt("error");
 					// A non-zero error code leaves the views and the weather and indicator fields
-					// untouched. The insert in the search handler then saves whatever values were
-					// already held under the new city.
+					// untouched, so the search handler stores nothing for the new city.
 					if(returnResult==0){//判断错误码
 						String date = jsonObject.getString("date");
 						//获取result
@@ -514,6 +517,13 @@ public class WeatherChange extends TabActivity implements
 
 		public void onResume() {
 			super.onResume();
+		}
+
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			cursorAllCityInfo.close();
+			db.close();
 		}
 
 		@Override
@@ -690,22 +700,21 @@ public class WeatherChange extends TabActivity implements
 						iDrawableId = R.drawable.wether_ico31;
 					}
 				} else {// 夜晚
-					// Night matching is by substring, and the first keyword in this order wins.
-					// "雷阵雨" matches "雨" at index 2 before "雷" is checked, so it gets ico34. The >
-					// 0 test ignores a keyword at index 0. "晴" alone falls through to the else
-					// branch, and "雨夹雪" skips "雨" and matches "雪", giving ico35.
-					if (strIcon.indexOf("晴") > 0) {
+					// Night matching is by substring, anywhere in the name, and the first keyword in
+					// this order wins. Hail and thunder come before rain, so "雷阵雨" gets ico36 and
+					// "雷阵雨伴有冰雹" ico37; rain comes before snow, so "雨夹雪" gets ico34.
+					if (strIcon.indexOf("晴") >= 0) {
 						iDrawableId = R.drawable.wether_ico32;
-					} else if (strIcon.indexOf("云") > 0) {
+					} else if (strIcon.indexOf("云") >= 0) {
 						iDrawableId = R.drawable.wether_ico33;
-					} else if (strIcon.indexOf("雨") > 0) {
-						iDrawableId = R.drawable.wether_ico34;
-					} else if (strIcon.indexOf("雪") > 0) {
-						iDrawableId = R.drawable.wether_ico35;
-					} else if (strIcon.indexOf("雷") > 0) {
-						iDrawableId = R.drawable.wether_ico36;
-					} else if (strIcon.indexOf("冰") > 0) {
+					} else if (strIcon.indexOf("冰") >= 0) {
 						iDrawableId = R.drawable.wether_ico37;
+					} else if (strIcon.indexOf("雷") >= 0) {
+						iDrawableId = R.drawable.wether_ico36;
+					} else if (strIcon.indexOf("雨") >= 0) {
+						iDrawableId = R.drawable.wether_ico34;
+					} else if (strIcon.indexOf("雪") >= 0) {
+						iDrawableId = R.drawable.wether_ico35;
 					} else {
 						iDrawableId = R.drawable.wether_ico32;
 					}
@@ -752,6 +761,7 @@ public class WeatherChange extends TabActivity implements
 				String result = cell1.getContents();
 				System.out.println(result);
 				book.close();
+				mInputStream.close();
 			} catch (Exception e) {
 				System.out.println(e);
 			}

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
+import android.hardware.Camera;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.view.SurfaceHolder;
@@ -26,7 +27,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -52,6 +52,8 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 /** The video screen, with eVideoIp 127.0.0.1: every datagram stays on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,18 +81,17 @@ public class VideoActivityTest {
 		}
 	}
 
-	@After
-	public void exitAndFreeThePorts() throws Exception {
-		if (video == null)
-			return;
-		menu("exit");
-		// The text thread waits in receive() for one more line; closing its socket ends it and frees port 8240.
-		Field socket = VideoActivity.TextReceiveTread.class.getDeclaredField("datagramSocket");
-		socket.setAccessible(true);
-		if (socket.get(video.textReceiveTread) != null)
-			((DatagramSocket) socket.get(video.textReceiveTread)).close();
+	/** Destroys the screen as the system does (after back, say) and waits until its threads have freed the ports. */
+	private void destroy() throws InterruptedException {
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(video);
 		for (Thread thread : new Thread[] {video.textReceiveTread, video.videoReceivePlay, video.localVideoReceivePlay})
 			thread.join(5000);
+	}
+
+	@After
+	public void destroyAndFreeThePorts() throws Exception {
+		if (video != null)
+			destroy();
 	}
 
 	@Test
@@ -100,7 +101,7 @@ public class VideoActivityTest {
 		for (String text : new String[] {"", "早上好", "see you"}) {
 			line.setText(text);
 			video.findViewById(R.id.button1).performClick();
-			assertEquals("", line.getText().toString());
+			StartTest.waitFor(() -> "".equals(line.getText().toString()));
 		}
 		ListView list = (ListView) video.findViewById(R.id.listView1);
 		StartTest.waitFor(() -> list.getCount() == 6);
@@ -250,11 +251,22 @@ public class VideoActivityTest {
 
 		menu("音频关");
 		StartTest.waitFor(() -> video.audioRecordSend.audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED);
-		// The player waits in receive(): one more datagram lets it see that it should stop.
-		StartTest.waitFor(() -> {
-			send(new byte[1], 7240);
-			return video.audioReceivePlay.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED;
-		});
+		StartTest.waitFor(() -> video.audioReceivePlay.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED);
+	}
+
+	@Test
+	public void aBurstOfAudioPacketsIsPlayedWholeAndInOrder() throws Exception {
+		List<byte[]> played = new CopyOnWriteArrayList<>();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data));
+		AudioReceivePlay player = new AudioReceivePlay(7240);
+		player.startReceivePlay();
+		StartTest.waitFor(() -> player.keepRunning);
+		for (byte b = 1; b <= 3; b++)
+			send(new byte[] {b, b}, 7240);
+		StartTest.waitFor(() -> played.size() == 3);
+		assertArrayEquals(new byte[][] {{1, 1}, {2, 2}, {3, 3}}, played.toArray());
+		player.keepRunning = false;
+		StartTest.waitFor(() -> player.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_STOPPED);
 	}
 
 	@Test
@@ -273,6 +285,56 @@ public class VideoActivityTest {
 				video.audioRecordSend.keepRunning = false;
 		}
 		StartTest.waitFor(() -> video.audioRecordSend.audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED);
+	}
+
+	@Test
+	public void stopVideoAndAudioOffBeforeStartingDoNotCrash() throws Exception {
+		open(false, false);
+		CanvasSurface remote = new CanvasSurface(video, true);
+		CanvasSurface local = new CanvasSurface(video, true);
+		video.surfaceViewRec = remote;
+		video.localSurfaceViewRec = local;
+		menu("Stop video");
+		assertEquals(1, remote.drawn.size());
+		assertEquals(1, local.drawn.size());
+		menu("音频关");
+	}
+
+	/** A camera that another app holds: opening it fails as on a device. */
+	@Implements(Camera.class)
+	public static class ShadowBusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			return open(0);
+		}
+
+		@Implementation
+		protected static Camera open(int cameraId) {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowBusyCamera.class)
+	public void startVideoWithTheCameraBusyShowsTheError() throws Exception {
+		open(false, false);
+		menu("Start video");
+		assertEquals("Fail to connect to camera service", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void destroyReleasesTheCameraAndTheTextPortForTheNextScreen() throws Exception {
+		open(false, false);
+		video.findViewById(R.id.imageButton1).performClick();
+		Camera camera = video.camera;
+		destroy();
+		assertTrue(shadowOf(camera).isReleased());
+		open(false, false);
+		EditText line = (EditText) video.findViewById(R.id.editText1);
+		line.setText("again");
+		video.findViewById(R.id.button1).performClick();
+		ListView list = (ListView) video.findViewById(R.id.listView1);
+		StartTest.waitFor(() -> list.getCount() == 2);
 	}
 
 	@Test

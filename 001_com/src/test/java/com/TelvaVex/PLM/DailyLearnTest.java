@@ -1,6 +1,7 @@
 package com.TelvaVex.PLM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import stubs.server.StandInServer;
@@ -90,6 +92,9 @@ public class DailyLearnTest {
 		assertEquals(shown("古い日本語。"), text(screen, R.id.txtvJp));
 		screen.findViewById(R.id.btnShareJp).performClick();
 		assertEquals(shown("古い日本語。") + "(来自：e动秘书)", shared(screen));
+
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
+		assertTrue(screen.cursorEn.isClosed() && screen.cursorJp.isClosed());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.speech.tts.TextToSpeech;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -102,6 +103,9 @@ public class WeatherChangeTest {
 		String weather = text(R.id.txtvWeather);
 		search("火星");
 		assertEquals(weather, text(R.id.txtvWeather));
+		// and stores nothing under the unknown city
+		assertEquals(0, DatabaseUtils.queryNumEntries(new DatabaseHelper(screen, "PLMCC").getReadableDatabase(),
+				"tCityInfo", "city = ?", new String[] { "火星" }));
 		assertEquals("13 ~ 8℃", text(R.id.temperature));
 		assertEquals("阵雨", text(R.id.weatherType));
 	}

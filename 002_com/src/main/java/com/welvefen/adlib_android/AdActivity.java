@@ -276,6 +276,7 @@ public class AdActivity extends Activity{
 			AssetManager manager = getResources().getAssets();
 			InputStream is = manager.open(encryptedStrings[0]);
 			Bitmap bgImg = BitmapFactory.decodeStream(is);
+			is.close();
 			bannerLayout.setBackgroundDrawable(new BitmapDrawable(bgImg));
 		} catch (Exception e) {
 		}
@@ -357,6 +358,7 @@ public class AdActivity extends Activity{
 			}
 
 		} catch (Exception e) {
+			Toast.makeText(context, encryptedStrings[25], Toast.LENGTH_SHORT).show();
 		}
 	}
 	

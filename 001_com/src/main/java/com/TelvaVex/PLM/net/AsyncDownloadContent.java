@@ -9,7 +9,6 @@ import android.util.Log;
 import com.TelvaVex.PLM.utils.DataUtil;
 import com.TelvaVex.PLM.utils.DownloadUtil;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 public class AsyncDownloadContent extends
@@ -47,11 +46,11 @@ public class AsyncDownloadContent extends
 
 		InputStream result = null;
 		try {
-			// A null fifth param returns null, which leads to exceptionExit.
+			// Stored first, so a null fifth param (null result) still reaches exceptionExit.
+			callback = params.length < 4 ? null : (IDownloadCompleteCallback) params[3];
 			if (params.length < 4 || (params.length == 5 && params[4] == null)) {
 				return result;
 			}
-			callback = (IDownloadCompleteCallback) params[3];
 			if (!DownloadUtil.checkInternet(((Context) params[3]))) {
 				return null;
 			}
@@ -67,9 +66,8 @@ public class AsyncDownloadContent extends
 			}
 			result = DownloadUtil.downLoadByUrl(action, url);
 		} catch (Exception e) {
-			// Any exception yields a stream holding "no" instead of null, so onPostExecute still
-			// tries to parse it.
-			result = new ByteArrayInputStream("no".getBytes());
+			// A failed download yields null, so onPostExecute calls exceptionExit.
+			result = null;
 		}
 		return result;
 	}
@@ -101,7 +99,9 @@ public class AsyncDownloadContent extends
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
-			callback.exceptionExit();
+			if (callback != null) {
+				callback.exceptionExit();
+			}
 		}
 	}
 

@@ -67,6 +67,7 @@ public class LangSwitchService extends Service {
 						Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
+			stopSelf(startId);
 			returnFlag = 0;
 		} else {
 			date = data.getPathSegments().get(3);

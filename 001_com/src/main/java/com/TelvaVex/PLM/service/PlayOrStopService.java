@@ -104,15 +104,15 @@ public class PlayOrStopService extends Service implements
 		// 暂停
 		else if (action.equals("com.TelvaVex.PLM.AppWidgetPLM.AppWidgetProviderPLM.STOP_ACTION")) {
 			status = 1;
-			// Pauses only a playing player; otherwise control falls through to the load path
-			// below.
+			// Pauses only a playing player; a paused or absent one is left as it is. Either way
+			// the widget shows paused and nothing is loaded.
 			if (!(player == null || !player.isPlaying())) {
 				player.pause();
-				// 更新UI
-				updateWidget(status, appWidgetIds);
-				// 暂停
-				return super.onStartCommand(intent, flags, startId);
 			}
+			// 更新UI
+			updateWidget(status, appWidgetIds);
+			// 暂停
+			return super.onStartCommand(intent, flags, startId);
 		}
 
 		// Set only on the load path, since the early returns never stop the service.
@@ -236,6 +236,7 @@ public class PlayOrStopService extends Service implements
 			public void onCompletion(MediaPlayer mp) {
 				try {
 					fis.close();
+					mp.release();
 					// Leaves null under the language, so the next start tap loads a fresh player.
 					Map<String, MediaPlayer> map = new HashMap<String, MediaPlayer>();
 					map.put(lang, null);

@@ -100,8 +100,8 @@ public class DianJinMarketActivity extends BaseActivity implements View.OnClickL
         setOfferWallStyle(getIntent().getIntExtra("style", 0));
         setContentView(createLayout());
 
-        mWebView.postUrl("http://market.example/index.php/sdk_web/index/index/",
-                EncodingUtils.getBytes(String.format("id=%s&token=%s", new String(SessionInfo.getInstance().appId),SessionInfo.getInstance().token), "BASE64"));
+        mWebView.postUrl("https://market.example/index.php/sdk_web/index/index/",
+                EncodingUtils.getBytes(String.format("id=%s&token=%s", new String(SessionInfo.getInstance().appId),SessionInfo.getInstance().token), "UTF-8"));
 
     }
 
@@ -375,11 +375,11 @@ public class DianJinMarketActivity extends BaseActivity implements View.OnClickL
                 break;
             case HOME: {
                 LogUtil.log(TAG,"mWebView.loadHomeUrl");
-                mWebView.loadUrl("http://market.example/index.php/sdk_web/index/index/");
+                mWebView.loadUrl("https://market.example/index.php/sdk_web/index/index/");
             }
                 break;
             case ACCOUNT: {
-                mWebView.loadUrl("http://market.example/index.php/sdk_web/exchange/account/");
+                mWebView.loadUrl("https://market.example/index.php/sdk_web/exchange/account/");
             }
                 break;
             case BACK:{
@@ -410,8 +410,8 @@ public class DianJinMarketActivity extends BaseActivity implements View.OnClickL
 
     private void updateNavigationState(String url){
         if(!TextUtils.isEmpty(url)){
-            setHomeEnabled(!url.equals("http://market.example/index.php/sdk_web/index/index/"));
-            setAccountEnabled(!url.equals("http://market.example/index.php/sdk_web/exchange/account/"));
+            setHomeEnabled(!url.equals("https://market.example/index.php/sdk_web/index/index/"));
+            setAccountEnabled(!url.equals("https://market.example/index.php/sdk_web/exchange/account/"));
         }
         setGoBackEnabled(mWebView.canGoBack());
         setGoForwardEnabled(mWebView.canGoForward());
@@ -437,7 +437,7 @@ public class DianJinMarketActivity extends BaseActivity implements View.OnClickL
         public void onPostExecute(Object result,String url) {
             final String resopnseCode = String.valueOf(result);
             LogUtil.log(TAG, "onPostExecute---resopnseCode=" + resopnseCode);
-            boolean isErrorResponse = resopnseCode.startsWith("4")||resopnseCode.startsWith("5");
+            boolean isErrorResponse = resopnseCode.startsWith("4")||resopnseCode.startsWith("5")||resopnseCode.equals("-1");
             if (isErrorResponse) {//请求错误了
                 DianJinMarketActivity.this.showErrorView();
                webView.setVisibility(View.INVISIBLE);
@@ -459,6 +459,7 @@ public class DianJinMarketActivity extends BaseActivity implements View.OnClickL
                 response = client.execute(request);
                 StatusLine sLine = response.getStatusLine();
                 statusCode = sLine.getStatusCode();
+                client.getConnectionManager().shutdown();
             } catch (IOException e) {
             }
             return statusCode;

@@ -28,6 +28,10 @@ import com.TelvaVex.PLM.R;
 import com.TelvaVex.PLM.StartTest;
 import com.TelvaVex.PLM.dao.DataPagedSharedPreferences;
 import com.TelvaVex.PLM.dao.LangStatusSharedPreferences;
+import com.TelvaVex.PLM.net.AsyncDownloadContent;
+import com.TelvaVex.PLM.net.IDownloadCompleteCallback;
+import com.TelvaVex.PLM.service.LangSwitchService;
+import com.TelvaVex.PLM.service.PlayOrStopService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -164,6 +168,7 @@ public class AppWidgetProviderPLMTest {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(ChangePLM.class.getName(), started.getComponent().getClassName());
 		assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
+		assertEquals(startId, shadowOf(services.get(LangSwitchService.class.getName())).getStopSelfId());
 	}
 
 	@Test
@@ -228,8 +233,16 @@ public class AppWidgetProviderPLMTest {
 		assertTrue(players.isEmpty());
 		assertEquals(R.drawable.start, playImage(empty));
 
-		// added yesterday and played after midnight
-		int id = addWidget(yesterday);
+		// added yesterday and played after midnight; a failed audio download plays and stores nothing
+		final int id = addWidget(yesterday);
+		String audio = LangStatusSharedPreferences.getAudioUrl(app, id);
+		LangStatusSharedPreferences.setStatusValue(app, id, "en", "http://bulo.yeshj.com/app/missing.mp3");
+		click(id, R.id.play_or_stop);
+		final Service play = services.get(PlayOrStopService.class.getName());
+		StartTest.waitFor(() -> shadowOf(play).getStopSelfId() == startId);
+		assertTrue(players.isEmpty());
+		assertNull(DatabaseHelper.getInstance(app).queryByLangAndDate("en", yesterday).getAudioContent());
+		LangStatusSharedPreferences.setStatusValue(app, id, "en", audio);
 		click(id, R.id.play_or_stop);
 		StartTest.waitFor(() -> !players.isEmpty() && players.get(0).isPlaying());
 		assertEquals(R.drawable.pause, playImage(id));
@@ -248,8 +261,25 @@ public class AppWidgetProviderPLMTest {
 		// played to the end, it plays again
 		shadowOf(players.get(1)).invokeCompletionListener();
 		assertEquals(R.drawable.start, playImage(id));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
 		click(id, R.id.play_or_stop);
 		StartTest.waitFor(() -> players.size() == 3 && players.get(2).isPlaying());
 		assertEquals(1, served("/app/audio/"));
+	}
+
+	@Test
+	public void aDownloadWithANullUrlEndsInExceptionExit() throws Exception {
+		final boolean[] exited = { false };
+		new AsyncDownloadContent().execute("en", today, "get", new IDownloadCompleteCallback() {
+			@Override
+			public void downloadCompleteCallback(TtDailyLearn_Entity obj) {
+			}
+
+			@Override
+			public void exceptionExit() {
+				exited[0] = true;
+			}
+		}, null);
+		StartTest.waitFor(() -> exited[0]);
 	}
 }

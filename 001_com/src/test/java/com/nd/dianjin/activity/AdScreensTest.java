@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(shadows = AdScreensTest.PostingWebView.class)
 public class AdScreensTest {
 
-	static final String HOME = "http://market.example/index.php/sdk_web/index/index/";
-	static final String ACCOUNT = "http://market.example/index.php/sdk_web/exchange/account/";
+	static final String HOME = "https://market.example/index.php/sdk_web/index/index/";
+	static final String ACCOUNT = "https://market.example/index.php/sdk_web/exchange/account/";
 
 	/** Robolectric's WebView keeps no POST: this one keeps the last, and loads nothing. */
 	@Implements(WebView.class)
