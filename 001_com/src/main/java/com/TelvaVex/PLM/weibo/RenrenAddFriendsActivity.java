@@ -54,6 +54,7 @@ public class RenrenAddFriendsActivity extends Activity {
 					Common.alert(RenrenAddFriendsActivity.this, "id不可为空");
 				} else {
 					Common.progress(RenrenAddFriendsActivity.this, "发送请求中，请稍候...");
+					addSuc = false;
 					MSRenrenPagesBecomeFan message = new MSRenrenPagesBecomeFan(
 							Common.Renren_Access_Token,
 							"YOUR_RENREN_SECRET_KEY");

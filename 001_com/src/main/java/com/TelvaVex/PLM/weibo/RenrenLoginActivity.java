@@ -63,8 +63,7 @@ public class RenrenLoginActivity extends Activity {
 	private class HandleCallback implements Handler.Callback {
 		@Override
 		public boolean handleMessage(Message message) {
-			// Message 1 is posted from a finally block, so the send screen opens even when the
-			// token reply did not parse and Common.Renren_Access_Token was left unchanged.
+			// Message 1 follows a token reply that held an access token; message 2 any other.
 			switch (message.what) {
 			case 1:
 				Intent intent = new Intent(RenrenLoginActivity.this,RenrenSendMessageActivity.class);
@@ -74,6 +73,9 @@ public class RenrenLoginActivity extends Activity {
 				intent.putExtras(bundle);
 				startActivity(intent);
 				finish();
+				return true;
+			case 2:
+				Common.alert(RenrenLoginActivity.this, "登录失败！");
 				return true;
 			}
 			return false;
@@ -86,15 +88,17 @@ public class RenrenLoginActivity extends Activity {
 		public void onJallaTixMessageFinish(JallaTixMessage message) {
 			// Only token replies are handled; other message types are ignored.
 			if (message.getClass() == MSRenrenToken.class) {
+				int what = 2;
 				try {
 					JSONObject jobject = new JSONObject(new String(
 							message.result.getByteArray("ResponseBody")));
 					String Token = jobject.getString("access_token");
 					Common.Renren_Access_Token = Token;
+					what = 1;
 				} catch (Exception e) {
 
 				} finally {
-					Message msg = handler.obtainMessage(1);
+					Message msg = handler.obtainMessage(what);
 					msg.obj = message;
 					msg.sendToTarget();
 				}

@@ -73,12 +73,13 @@ public class RenrenPhotosUploadActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				editValue = editText.getText().toString();
-				// This checks the text field, but the upload sends picpath; the delete button
-				// clears only the field.
-				if (editValue == null || "".equals(editValue)) {
+				// The upload sends picpath, so both it and the text field must be set: the delete
+				// button clears only the field, and a success or a bad pick clears only picpath.
+				if (editValue == null || "".equals(editValue) || "".equals(picpath)) {
 					Common.alert(RenrenPhotosUploadActivity.this, "请选择图片");
 				} else {
 					Common.progress(RenrenPhotosUploadActivity.this,"上传中，请稍候...");
+					result = false;
 					MSRenrenPhotosUpload message = new MSRenrenPhotosUpload(Common.Renren_Access_Token, "YOUR_RENREN_APP_SECRET");
 					message.addParam("upload", picpath);
 					message.callback = new MessageCallback();

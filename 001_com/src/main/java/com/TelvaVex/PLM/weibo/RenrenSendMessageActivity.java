@@ -26,6 +26,8 @@ import com.jallatix.android.JallaTixManager;
 import com.jallatix.android.JallaTixMessage;
 import com.jallatix.sns.renren.MSRenrenStatusSet;
 
+import java.io.InputStream;
+
 import org.json.JSONObject;
 
 /**
@@ -130,7 +132,9 @@ public class RenrenSendMessageActivity extends Activity {
 				} else {
 					// The preview is decoded from the content Uri, not from the file path read
 					// above.
-					Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+					InputStream in = cr.openInputStream(uri);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					BitmapDrawable bd = new BitmapDrawable(bitmap);
 					picView.setBackgroundDrawable(bd);
 					picpath = path;

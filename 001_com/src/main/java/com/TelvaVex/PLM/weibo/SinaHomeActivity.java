@@ -107,6 +107,7 @@ public class SinaHomeActivity extends ListActivity {
 				onlyTextDestory.addParam("uid", jsonObject.getString("id"));
 				onlyTextDestory.addParam("screen_name",jsonObject.getString("name"));
 				onlyTextDestory.callback = new MessageCallback();
+				DestroyResult = false;
 				JallaTixManager.getInstance().pushJallaTixMessage(onlyTextDestory);
 			} catch (Exception e) {
 

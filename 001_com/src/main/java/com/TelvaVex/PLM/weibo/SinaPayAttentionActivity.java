@@ -22,8 +22,7 @@ public class SinaPayAttentionActivity extends Activity {
 				
 	private Handler handler;
 	/**
-	 * Static, so once any follow succeeds it stays true for later instances of this activity;
-	 * nothing here resets it.
+	 * Reset before each follow request, so only that request's reply can set it.
 	 */
 	private static boolean addSuc = false;
 	
@@ -56,6 +55,7 @@ public class SinaPayAttentionActivity extends Activity {
 					Common.alert(SinaPayAttentionActivity.this,"uid或name不可为空");
 				}else{
 					Common.progress(SinaPayAttentionActivity.this, "正在处理，请稍侯...");
+					addSuc = false;
 					
 					MSSinaFriendshipsCreate friendshipsCreate = new MSSinaFriendshipsCreate("YOUR_SINA_APP_KEY",
 							Common.Sina_Access_Token);
@@ -107,17 +107,18 @@ public class SinaPayAttentionActivity extends Activity {
 			if (message.getClass() == MSSinaFriendshipsCreate.class) {
 				try{
 					JSONObject jsonObj = new JSONObject(new String(message.result.getByteArray("ResponseBody")));
-					// getString throws when "id" is absent. The catch then swallows it, so no
-					// message 1 is sent and the progress dialog stays open.
+					// getString throws when "id" is absent, so addSuc stays false; message 1 is
+					// still sent from finally and the progress dialog is closed.
 					String id = jsonObj.getString("id");
 					if(id != null){
 						addSuc = true;
 					}
+				}catch(Exception e){
+					
+				}finally {
 					Message handlerMessage = handler.obtainMessage(1);
 					handlerMessage.obj = message;
 					handlerMessage.sendToTarget();
-				}catch(Exception e){
-					
 				}
 				
 			}

@@ -30,6 +30,8 @@ import com.jallatix.android.JallaTixMessage;
 import com.jallatix.sns.sina.MSSinaStatusUpdate;
 import com.jallatix.sns.sina.MSSinaStatusUpload;
 
+import java.io.InputStream;
+
 import org.json.JSONObject;
 
 public class SinaSendMicroblogActivity extends Activity{
@@ -214,7 +216,9 @@ public class SinaSendMicroblogActivity extends Activity{
 					Common.alert(this, "您选择的不是有效图片");
 					picpath = "";
 				} else {
-					Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri)); 
+					InputStream in = cr.openInputStream(uri);
+					Bitmap bitmap = BitmapFactory.decodeStream(in); 
+					in.close();
 					BitmapDrawable bd = new BitmapDrawable(bitmap);
 					picView.setBackgroundDrawable(bd);
 					picpath = path;

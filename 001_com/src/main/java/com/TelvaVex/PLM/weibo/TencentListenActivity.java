@@ -23,7 +23,7 @@ public class TencentListenActivity extends Activity {
 			
 	private Handler handler;
 	/**
-	 * Static, so a success stays true for later instances. Nothing here resets it.
+	 * Reset before each listen request, so only that request's reply can set it.
 	 */
 	private static boolean addsuc = false;
 	
@@ -52,6 +52,7 @@ public class TencentListenActivity extends Activity {
 					Common.alert(TencentListenActivity.this, "微博账号不可为空");
 				}else{
 					Common.progress(TencentListenActivity.this, "正在处理，请稍候...");
+					addsuc = false;
 					
 					//添加收听
 					MSTencentFriendsAdd tencentFriendsAdd = new MSTencentFriendsAdd(Common.tencent_token,

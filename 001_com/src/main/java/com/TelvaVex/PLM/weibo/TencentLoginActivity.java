@@ -27,8 +27,8 @@ import java.util.HashMap;
 /**
  * Runs the Tencent OAuth login in three steps. onCreate requests a request token. Message 1 loads
  * the authorize page in the WebView. The redirect carrying "v=" triggers the access-token request,
- * and message 2 opens the send screen and closes this one. All tokens live in static fields on
- * Common.
+ * and message 2 opens the send screen and closes this one. A reply without a token gives message 3,
+ * the failure alert. All tokens live in static fields on Common.
  */
 public class TencentLoginActivity extends Activity {
 
@@ -89,7 +89,7 @@ public class TencentLoginActivity extends Activity {
         @Override
         public boolean handleMessage(Message msg) {
             // what=1 arrives after the request-token reply and what=2 after the access-token
-            // reply. Both are posted from finally blocks, so they arrive even when parsing failed.
+            // reply, each only when the reply held an oauth_token; otherwise what=3 arrives.
             switch(msg.what) {
             case 1:
                 webView.clearCache(true);
@@ -101,8 +101,7 @@ public class TencentLoginActivity extends Activity {
         		tencentAuthorize = new MSTencentAuthorize(Common.tencent_token,Common.tencent_consumer);
                 url = tencentAuthorize.generateAuthorizeURL();
                 
-                // The token is appended as-is. If the reply had no oauth_token, whatever value
-                // Common already held is used.
+                // The token is appended as-is; message 1 comes only after a reply that held one.
                 url+=Common.Tencent_Oauth_Token;
                 webView.loadUrl(url);
                 return true;
@@ -117,6 +116,9 @@ public class TencentLoginActivity extends Activity {
     			startActivity(intent);
     			finish();
     			break;
+            case 3:
+                Common.alert(TencentLoginActivity.this, "登录失败！");
+                return true;
             }
             return false;
         }
@@ -173,6 +175,7 @@ public class TencentLoginActivity extends Activity {
         	
         	// Exact class comparison, so a subclass of MSTencentRequestToken would not match.
         	if(oMessage.getClass()==MSTencentRequestToken.class){
+        	    int what = 3;
         	    try {
                     String content_0 = new String(oMessage.result.getByteArray("ResponseBody"));
                     
@@ -180,6 +183,7 @@ public class TencentLoginActivity extends Activity {
                    
                     if(resluts.containsKey("oauth_token")){
                         Common.Tencent_Oauth_Token=resluts.get("oauth_token");
+                        what = 1;
                     }
                     if(resluts.containsKey("oauth_token_secret")){
                         Common.Tencent_Token_Secret=resluts.get("oauth_token_secret");
@@ -187,7 +191,7 @@ public class TencentLoginActivity extends Activity {
                 }catch (Exception e) {e.printStackTrace();
                 
                 } finally {
-                    Message msg = handler.obtainMessage(1);
+                    Message msg = handler.obtainMessage(what);
                     msg.obj = oMessage;
                     msg.sendToTarget();
                 }
@@ -195,11 +199,13 @@ public class TencentLoginActivity extends Activity {
         	}
         	
         	if(oMessage.getClass()==MSTencentAcessToken.class){
+        		int what = 3;
         		try {
                     String content_0 = new String(oMessage.result.getByteArray("ResponseBody"));
                     HashMap<String,String> resluts=JallaTixURIUtility.parserURIQuery(content_0);
                     if(resluts.containsKey("oauth_token")){
                         Common.Tencent_Access_Token=resluts.get("oauth_token");
+                        what = 2;
                     }
                     if(resluts.containsKey("oauth_token_secret")){
                         Common.Tencent_Access_Secret=resluts.get("oauth_token_secret");
@@ -212,9 +218,8 @@ public class TencentLoginActivity extends Activity {
 
                 } catch (Exception e) {
                 } finally {
-                    // Posted whether or not the exchange succeeded, so the send screen always
-                    // opens.
-                    Message msg = handler.obtainMessage(2);
+                    // The send screen opens only after a reply that held the access token.
+                    Message msg = handler.obtainMessage(what);
                     msg.obj = oMessage;
                     msg.sendToTarget();
                 }

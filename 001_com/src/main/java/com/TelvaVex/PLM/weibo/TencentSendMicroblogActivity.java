@@ -29,6 +29,8 @@ import com.jallatix.android.JallaTixMessage;
 import com.jallatix.sns.tencent.MSTencentAdd;
 import com.jallatix.sns.tencent.MSTencentAddPic;
 
+import java.io.InputStream;
+
 import org.json.JSONObject;
 
 /**
@@ -280,7 +282,9 @@ private void sendMicroBlog() {
 				cursor.moveToFirst();
 				String path = cursor.getString(colum_index);
 				if(path.endsWith("jpg")||path.endsWith("png")){
-					Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+					InputStream in = cr.openInputStream(uri);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					BitmapDrawable bd = new BitmapDrawable(bitmap);
 					picView.setBackgroundDrawable(bd);
 					picpath = path;

@@ -11,7 +11,7 @@ public class MSKaixinAccessToken extends MSKaixinMessage {
 		// oauth_consumer_key is dropped.
 		paramMap.remove("oauth_consumer_key");
 		paramMap.put("client_id", appKey);
-		paramMap.put("redirect_uri", "1");
+		paramMap.put("redirect_uri", "http://www.example.com/oauth_redirect");
 		paramMap.put("client_secret", appSecret);
 		paramMap.put("grant_type", "authorization_code");
 	

@@ -77,7 +77,8 @@ public class MSKaixinPhotoUpload extends MSKaixinMessage {
 		buf = str.getBytes("UTF-8");
 		outputStream.write(buf, 0, buf.length);
 
-		// The image Content-Type is picked from the path suffix.
+		// The image Content-Type is picked from the path suffix; any other suffix is sent as
+		// application/octet-stream.
 		if (picPath.endsWith("jpg")) {
 			str = "Content-Type:image/jpg\r\n\r\n";
 		} else if (picPath.endsWith("gif")) {
@@ -88,6 +89,8 @@ public class MSKaixinPhotoUpload extends MSKaixinMessage {
 			str = "Content-Type:image/jpeg\r\n\r\n";
 		} else if (picPath.endsWith("bmp")) {
 			str = "Content-Type:image/bmp\r\n\r\n";
+		} else {
+			str = "Content-Type:application/octet-stream\r\n\r\n";
 		}
 		buf = str.getBytes("UTF-8");
 		outputStream.write(buf, 0, buf.length);

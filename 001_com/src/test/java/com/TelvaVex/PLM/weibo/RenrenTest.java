@@ -2,6 +2,7 @@ package com.TelvaVex.PLM.weibo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.RenrenRoute;
@@ -120,6 +122,13 @@ public class RenrenTest {
 		assertEquals("张伟 200100 ;李娜 200101 ;王芳 200102 ;",
 				rows(home.getListView(), R.id.username, R.id.userid));
 
+		// After that success, a page id the server refuses leaves the screen open.
+		RenrenAddFriendsActivity refused = Robolectric.buildActivity(RenrenAddFriendsActivity.class).setup().get();
+		((EditText) refused.findViewById(R.id.uid)).setText("no-such-page");
+		refused.findViewById(R.id.payattbtn).performClick();
+		StartTest.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(refused).getNextStartedActivity());
+
 		shadowOf(home).clickMenuItem(1); // 发布状态
 		RenrenSendMessageActivity send = Robolectric.buildActivity(RenrenSendMessageActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
@@ -171,5 +180,11 @@ public class RenrenTest {
 				albumIntent).setup().get();
 		StartTest.waitFor(() -> after.getListAdapter() != null);
 		assertEquals("手机相册 ;", rows(after.getListView(), R.id.renrenalbum));
+
+		// A refused upload on the same screen after that success is reported as failed.
+		Common.Renren_Access_Token = "stale";
+		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		upload.findViewById(R.id.send_renren).performClick();
+		StartTest.waitFor(() -> "上传失败！".equals(dialog()));
 	}
 }

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.SinaWeibo;
@@ -129,6 +130,14 @@ public class SinaWeiboTest {
 		});
 		waitForAlert("已取消关注！");
 		assertEquals("2002 小明;", rows(home, 1));
+
+		// A refused follow after those successes closes the progress and stays on the screen.
+		Common.Sina_Access_Token = "made-up";
+		shadowOf(home).clickMenuItem(0);
+		SinaPayAttentionActivity refused = next(home, SinaPayAttentionActivity.class);
+		refused.findViewById(R.id.payattbtn).performClick();
+		StartTest.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(refused).getNextStartedActivity());
 	}
 
 	@Test

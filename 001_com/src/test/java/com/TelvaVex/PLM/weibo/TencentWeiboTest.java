@@ -2,6 +2,7 @@ package com.TelvaVex.PLM.weibo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,5 +150,23 @@ public class TencentWeiboTest {
 				shadowOf(listen).getNextStartedActivity().getComponent().getClassName());
 		String all = TencentRoute.listened.toString();
 		assertTrue(all, all.endsWith("weather_cn, english_daily]"));
+
+		// After that success, a listen the server refuses is reported as failed.
+		Common.tencent_token.secret = "not-issued";
+		TencentListenActivity refused = Robolectric.buildActivity(TencentListenActivity.class, toListen).setup().get();
+		((EditText) refused.findViewById(R.id.tencentuid)).setText("weather_cn");
+		refused.findViewById(R.id.tencentlistenbtn).performClick();
+		StartTest.waitFor(() -> "收听失败！".equals(alertShown()));
+	}
+
+	@Test
+	public void aRefusedAccessTokenIsReportedAndTheSendScreenNotOpened() throws Exception {
+		TencentLoginActivity login = Robolectric.buildActivity(TencentLoginActivity.class, new Intent()).setup().get();
+		WebView web = (WebView) login.findViewById(R.id.tencentwebview);
+		StartTest.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		// A verifier the authorize page did not give.
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://www.example.com/cb?v=000000", null);
+		StartTest.waitFor(() -> "登录失败！".equals(alertShown()));
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 }

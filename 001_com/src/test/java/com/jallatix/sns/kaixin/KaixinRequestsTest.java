@@ -74,6 +74,13 @@ public class KaixinRequestsTest {
 	}
 
 	@Test
+	public void tokenRequestSendsTheRedirectTheAuthorizeUrlUsed() throws Exception {
+		String url = new MSKaixinAuthorize("key").generateURL();
+		assertEquals(JallaTixURIUtility.parserURIQuery(url.substring(url.indexOf('?') + 1)).get("redirect_uri"),
+				query(new MSKaixinAccessToken("key", "secret").createHttpRequest()).get("redirect_uri"));
+	}
+
+	@Test
 	public void formPostSendsItsParametersAsAnUrlencodedBody() throws Exception {
 		MSKaixinPageAddFan fan = new MSKaixinPageAddFan("key", "tok");
 		assertEquals("2008:4:3:key", lastAction());
@@ -102,6 +109,15 @@ public class KaixinRequestsTest {
 		assertTrue(body.contains("filename=\"" + file.getPath() + "\"\r\nContent-Type:image/png\r\n\r\n\u0001\u0002\u0003\u00ff\r\n--" + boundary + "--\r\n"));
 		assertTrue(!body.contains("name=\"pic\"\r\n"));
 		assertEquals("2008:4:5:key", lastAction());
+	}
+
+	@Test
+	public void photoUploadOfAnotherSuffixStillHeadsItsPartOnce() throws Exception {
+		File file = picture(".JPG");
+		MSKaixinPhotoUpload upload = new MSKaixinPhotoUpload("key", "tok");
+		upload.addParam("pic", file.getPath());
+		assertTrue(body(upload.createHttpRequest()).contains("filename=\"" + file.getPath()
+				+ "\"\r\nContent-Type:application/octet-stream\r\n\r\n\u0001\u0002\u0003\u00ff"));
 	}
 
 	@Test
