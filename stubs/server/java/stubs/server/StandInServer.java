@@ -112,7 +112,7 @@ public class StandInServer {
 	private static HttpServer server;
 
 	static {
-		// Each issue registers its hosts here.
+		// Each outside server's hosts, with the route that answers them.
 		routes.put("api.map.baidu.com", new BaiduWeatherRoute());
 		routes.put("fy.webxml.com.cn", new TranslatorRoute());
 		routes.put("bulo.yeshj.com", new DailySentenceRoute());
