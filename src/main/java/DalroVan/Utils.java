@@ -240,13 +240,13 @@ public class Utils {
 	
 /**
  * 音色编号与发音人名称对应方法
- * @param colorSeven
+ * @param voiceNumber
  * @return String
  */
-	public static String getVoiceName(int colorSeven){
+	public static String getVoiceName(int voiceNumber){
 		// Any number outside 0–9 keeps this default.
 		String role = "xiaoyan";
-		switch (colorSeven) {
+		switch (voiceNumber) {
 		case 0:
 			role = "vixm";
 			break;

@@ -214,14 +214,14 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 			@Override
 			public void onClick(View v) {
 				try {
-					// colorSeven cycles through 15, 16, 17 and then back to 15. After speaking 17
+					// voiceNumber cycles through 15, 16, 17 and then back to 15. After speaking 17
 					// it becomes 18, and the next click resets it to 15 before speaking.
-					if (colorSeven > 17) {
-						colorSeven = 15;
+					if (voiceNumber > 17) {
+						voiceNumber = 15;
 					}
 					FucUtil.SpeakAnswer(DailyLearn.this, englishSentence,
-							colorSeven);
-					colorSeven++;
+							voiceNumber);
+					voiceNumber++;
 				} catch (Exception ex) {
 					Toast.makeText(DailyLearn.this.getApplicationContext(),
 							ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -356,7 +356,7 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 
 	String englishSentence;
 
-	int colorSeven = 15;
+	int voiceNumber = 15;
 
 	String cityBriefIntroduction;
 	String city;

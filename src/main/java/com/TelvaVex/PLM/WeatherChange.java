@@ -248,10 +248,10 @@ public class WeatherChange extends TabActivity implements
 					// The second digit of the minute, from 0 to 9, is passed to SpeakAnswer. At
 					// minute 37, "37".substring(1, 2) gives 7.
 					SimpleDateFormat sdf = new SimpleDateFormat("mm");
-					int colorSeven = Integer.parseInt(sdf.format(new Date())
+					int voiceNumber = Integer.parseInt(sdf.format(new Date())
 							.substring(1, 2));
 					 FucUtil.SpeakAnswer(WeatherChange.this, todayWeather,
-					 colorSeven);
+					 voiceNumber);
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(), e.getMessage(),
 							Toast.LENGTH_LONG).show();
@@ -278,10 +278,10 @@ public class WeatherChange extends TabActivity implements
 				try {
 					String todayWeather = indicator;
 					SimpleDateFormat sdf = new SimpleDateFormat("mm");
-					int colorSeven = Integer.parseInt(sdf.format(new Date())
+					int voiceNumber = Integer.parseInt(sdf.format(new Date())
 							.substring(1, 2));
 					 FucUtil.SpeakAnswer(WeatherChange.this, todayWeather,
-					 colorSeven);
+					 voiceNumber);
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(), e.getMessage(),
 							Toast.LENGTH_LONG).show();
