@@ -245,7 +245,7 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 		btnNext.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					if (cursorJp.moveToNext()) {
 						String jpSentence = cursorJp.getString(cursorJp
@@ -285,7 +285,7 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 		btnTranslate.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					// Any exception from the lookup, including one carrying a null message, ends
 					// up in a toast and is not rethrown.
@@ -479,14 +479,14 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 	 * No custom ad platform adapter class is supplied.
 	 */
 	@Override
-	public Class getCustomEvemtPlatformAdapterClass(AdsMogoCustomEventPlatformEnum arg0) {
+	public Class getCustomEvemtPlatformAdapterClass(AdsMogoCustomEventPlatformEnum platform) {
 		return null;
 	}
 
 
 
 	@Override
-	public void onClickAd(String arg0) {
+	public void onClickAd(String url) {
 
 	}
 
@@ -505,7 +505,7 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 	}
 
 	@Override
-	public void onRequestAd(String arg0) {
+	public void onRequestAd(String adName) {
 
 	}
 
@@ -517,7 +517,7 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 	}
 
 	@Override
-	public void onReceiveAd(ViewGroup arg0, String arg1) {
+	public void onReceiveAd(ViewGroup view, String adName) {
 	}
 
 	@Override
