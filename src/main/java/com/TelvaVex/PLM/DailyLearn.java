@@ -53,16 +53,16 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 	SQLiteDatabase db;
 	DatabaseHelper dbHelper;
 
-	private Button btnSetCity;
-	private Button btnShareWeather;
+	private Button btnNextEnglish;
+	private Button btnShareEnglish;
 	private Button btnNext;
 	private Button btnReadEnglish;
 	private Button btnShareJp;
 
-	private String weather; // 当前显示的英语句子内容
+	private String englishText; // 当前显示的英语句子内容
 	private String jpLang; // 当前显示的日语句子内容
 
-	public TextView txtvWeather;
+	public TextView txtvEnglish;
 	public TextView txtvTranslate;
 
 	public ImageView imgvWeatherw;
@@ -118,12 +118,12 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 
 		myTabhost.setOnTabChangedListener(this);
 
-		btnShareWeather = (Button) findViewById(R.id.btnShareWeather);
+		btnShareEnglish = (Button) findViewById(R.id.btnShareWeather);
 		btnNext = (Button) this.findViewById(R.id.btnNext);
 
 		btnShareJp = (Button) this.findViewById(R.id.btnShareJp);
-		txtvWeather = (TextView) findViewById(R.id.txtvWeather);
-		txtvWeather.setMovementMethod(ScrollingMovementMethod.getInstance());
+		txtvEnglish = (TextView) findViewById(R.id.txtvWeather);
+		txtvEnglish.setMovementMethod(ScrollingMovementMethod.getInstance());
 		txtvJp = (TextView) findViewById(R.id.txtvJp);
 		txtvJp.setMovementMethod(ScrollingMovementMethod.getInstance());
 
@@ -155,9 +155,9 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 					.getColumnIndex("sentencepoint"));
 			// The display text and the shared text use the same layout: "原文：sentence", a blank
 			// line, "译文：trans", a blank line, "重点讲解：sentencepoint".
-			weather = "原文：" + englishSentence + "\n\n译文：" + trans
+			englishText = "原文：" + englishSentence + "\n\n译文：" + trans
 					+ "\n\n重点讲解：" + sentencepoint;
-			txtvWeather.setText(weather);
+			txtvEnglish.setText(englishText);
 		} catch (Exception ex) {
 
 		}
@@ -177,12 +177,12 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 		}
 		;
 
-		btnSetCity = (Button) findViewById(R.id.btnSetCity);
+		btnNextEnglish = (Button) findViewById(R.id.btnSetCity);
 
 		// Moves the English cursor one row on. At the last row moveToNext returns false and the
 		// current sentence stays, with no wrap-around. englishSentence is updated here so the
 		// read-aloud button speaks the sentence on screen.
-		btnSetCity.setOnClickListener(new View.OnClickListener() {
+		btnNextEnglish.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
@@ -195,9 +195,9 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 
 						String sentencepoint = cursorEn.getString(cursorEn
 								.getColumnIndex("sentencepoint"));
-						weather = "原文：" + englishSentence + "\n\n译文：" + trans
+						englishText = "原文：" + englishSentence + "\n\n译文：" + trans
 								+ "\n\n重点讲解：" + sentencepoint;
-						txtvWeather.setText(weather);
+						txtvEnglish.setText(englishText);
 					}
 				} catch (Exception EX) {
 					Toast.makeText(DailyLearn.this.getApplicationContext(),
@@ -229,14 +229,14 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 			}
 		});
 
-		// Shares the English text currently shown. If the first load failed, weather is null and
+		// Shares the English text currently shown. If the first load failed, englishText is null and
 		// Java string concatenation sends "null(来自：e动秘书)".
-		btnShareWeather.setOnClickListener(new View.OnClickListener() {
+		btnShareEnglish.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent sendIntent = new Intent(Intent.ACTION_SEND);
 				sendIntent.setType("text/plain");
 				sendIntent.putExtra(Intent.EXTRA_SUBJECT, "分享");
-				sendIntent.putExtra(Intent.EXTRA_TEXT, weather + "(来自：e动秘书)");
+				sendIntent.putExtra(Intent.EXTRA_TEXT, englishText + "(来自：e动秘书)");
 				startActivity(Intent.createChooser(sendIntent, getTitle()));
 			}
 		});
@@ -389,7 +389,7 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
-				intent.putExtra(Intent.EXTRA_TEXT, weather + "(来自：e动秘书)");
+				intent.putExtra(Intent.EXTRA_TEXT, englishText + "(来自：e动秘书)");
 				startActivity(Intent.createChooser(intent, getTitle()));
 			}
 
@@ -399,7 +399,7 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
-			intent.putExtra(Intent.EXTRA_TEXT, weather + "(来自：e动秘书)");
+			intent.putExtra(Intent.EXTRA_TEXT, englishText + "(来自：e动秘书)");
 			startActivity(Intent.createChooser(intent, getTitle()));
 			break;
 		case R.id.itemShareRenren:
@@ -407,7 +407,7 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 			Intent shareRenrenIntent = new Intent(Intent.ACTION_SEND);
 			shareRenrenIntent.setType("text/plain");
 			shareRenrenIntent.putExtra(Intent.EXTRA_SUBJECT, "分享");
-			shareRenrenIntent.putExtra(Intent.EXTRA_TEXT, weather
+			shareRenrenIntent.putExtra(Intent.EXTRA_TEXT, englishText
 					+ "(来自：e动秘书)");
 			startActivity(Intent.createChooser(shareRenrenIntent, getTitle()));
 			break;
@@ -417,12 +417,12 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 	}
 
 	private String GetWeiboContent() {
-		String todayWeather = "e动秘书";
+		String content = "e动秘书";
 		try {
-			if (weather.length() > 118) {
-				todayWeather = weather.substring(0, 118);
+			if (englishText.length() > 118) {
+				content = englishText.substring(0, 118);
 			} else {
-				todayWeather = weather;
+				content = englishText;
 			}
 
 		} catch (Exception ex) {
@@ -431,10 +431,10 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 			ex.printStackTrace();
 		}
 
-		String sinaWeiboWweather = todayWeather + ",@sample_user,@sample_account";
+		String weiboContent = content + ",@sample_user,@sample_account";
 
-		sinaWeiboWweather = sinaWeiboWweather.replace(" ", ",");
-		return sinaWeiboWweather;
+		weiboContent = weiboContent.replace(" ", ",");
+		return weiboContent;
 	}
 
 	private String GetWeiboPicture() {
