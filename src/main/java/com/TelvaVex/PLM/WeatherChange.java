@@ -276,11 +276,11 @@ public class WeatherChange extends TabActivity implements
 			@Override
 			public void onClick(View v) {
 				try {
-					String todayWeather = indicator;
+					String indicatorText = indicator;
 					SimpleDateFormat sdf = new SimpleDateFormat("mm");
 					int voiceNumber = Integer.parseInt(sdf.format(new Date())
 							.substring(1, 2));
-					 FucUtil.SpeakAnswer(WeatherChange.this, todayWeather,
+					 FucUtil.SpeakAnswer(WeatherChange.this, indicatorText,
 					 voiceNumber);
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(), e.getMessage(),
