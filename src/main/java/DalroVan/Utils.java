@@ -177,9 +177,9 @@ public class Utils {
 		try {
 				// commandName is compiled as a regex, so any metacharacters in it take effect. An
 				// invalid pattern or a null argument lands in the catch and yields false.
-				Pattern isQuestion_Cxecking = Pattern.compile(commandName);
+				Pattern commandPattern = Pattern.compile(commandName);
 				
-				Matcher questions = isQuestion_Cxecking.matcher(rQuestion); 
+				Matcher questions = commandPattern.matcher(rQuestion); 
 				
 				int questionNumber = 0;
 
