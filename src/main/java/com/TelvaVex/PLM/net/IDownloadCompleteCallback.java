@@ -7,7 +7,7 @@ import EntitySql.TtDailyLearn_Entity;
  */
 public interface IDownloadCompleteCallback {
 	public void downloadCompleteCallback(
-			TtDailyLearn_Entity obj);
+			TtDailyLearn_Entity entity);
 
 	public void exceptionExit();
 }
