@@ -45,11 +45,11 @@ public class EPLMPreferenceActivity extends PreferenceActivity implements
 	}
 
 	private void startBrowser(String url) {
-		Uri uriSetting = Uri.parse(url);
+		Uri uri = Uri.parse(url);
 		// 创建基于URI的Intent
-		Intent settingsIntent = new Intent(Intent.ACTION_VIEW, uriSetting);
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
 		// 调用startActivity()方法打开指定URL
-		startActivity(settingsIntent);
+		startActivity(browserIntent);
 	}
 
 	@Override
