@@ -33,7 +33,7 @@ public class EPLMPreferenceActivity extends PreferenceActivity implements
 			Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
 		}
 
-		Preference btnLearnMore = (Preference) findPreference("pref_learn_more");
+		Preference btnLearnMore = findPreference("pref_learn_more");
 		btnLearnMore
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					@Override
