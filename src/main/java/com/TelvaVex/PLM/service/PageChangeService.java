@@ -47,7 +47,7 @@ public class PageChangeService extends Service {
 		
 		// Action 1 opens the calendar; any other code tries the clock packages in turn, each
 		// failure moving to the next, and a failure of all is ignored.
-		if (action ==1) {
+		if (action == DataPagedSharedPreferences.ACTION_ADD_PAGE) {
 			try {
 				Intent launchIntent = this.getPackageManager()
 						.getLaunchIntentForPackage("com.android.calendar");
@@ -76,7 +76,7 @@ public class PageChangeService extends Service {
 			}
 		}
 		// Only 1 is logged as next page; every other code counts as previous page.
-		Log.i(TAG,  action==1?"action=下页":"action=上页");
+		Log.i(TAG,  action==DataPagedSharedPreferences.ACTION_ADD_PAGE?"action=下页":"action=上页");
 		// 取出对应页的内容
 		String content = DataPagedSharedPreferences.getContent(this,
 				appWidgetId, action);
