@@ -2,6 +2,7 @@ package com.TelvaVex.PLM;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.ListPreference;
@@ -25,7 +26,7 @@ public class EPLMPreferenceActivity extends PreferenceActivity implements
 
 		// A zero (transparent) cache colour hint keeps the list from drawing a solid background
 		// while it scrolls.
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 
 		try {
 			addPreferencesFromResource(R.xml.preference_eplm);
