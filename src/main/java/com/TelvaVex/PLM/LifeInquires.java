@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,8 +52,8 @@ public class LifeInquires extends Activity {
 		/*初始化广告*/
 		AppConnect.getInstance(this).initAdInfo();
 		AppConnect.getInstance(this).initAdInfo();
-		/*设置广告条的前景颜色, -16711936为绿色*/
-		AppConnect.getInstance(this).setAdForeColor(0xFF00FF00);
+		/*设置广告条的前景颜色为绿色*/
+		AppConnect.getInstance(this).setAdForeColor(Color.GREEN);
 		// The ad strip is placed inside miniAdLinearLayout, so that id must exist in
 		// life_inquires.
 		LinearLayout miniLayout = (LinearLayout) findViewById(R.id.miniAdLinearLayout);
