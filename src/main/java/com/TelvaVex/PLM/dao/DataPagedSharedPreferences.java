@@ -41,15 +41,13 @@ public class DataPagedSharedPreferences {
 	public static int getTotalPage(Context context, int appWidgetId) {
 		SharedPreferences pref = context.getSharedPreferences(appWidgetId
 				+ DATA_PAGED_SHARED_NAME, Context.MODE_PRIVATE);
-		int value = pref.getInt(TOTAL_PAGE_KEY, 0);
-		return value;
+		return pref.getInt(TOTAL_PAGE_KEY, 0);
 	}
 
 	public static int getCurrentPage(Context context, int appWidgetId) {
 		SharedPreferences pref = context.getSharedPreferences(appWidgetId
 				+ DATA_PAGED_SHARED_NAME, Context.MODE_PRIVATE);
-		int value = pref.getInt(CURRENT_PAGE_KEY, 1);
-		return value;
+		return pref.getInt(CURRENT_PAGE_KEY, 1);
 	}
 
 	/**
@@ -142,8 +140,7 @@ public class DataPagedSharedPreferences {
 			++currentPage;
 		}
 		editor.commit();
-		int len = pagedContent.length;
-		if (len == 0) {
+		if (pagedContent.length == 0) {
 			return "";
 		} else {
 			return pagedContent[0];

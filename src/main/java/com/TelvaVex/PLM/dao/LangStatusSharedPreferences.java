@@ -45,14 +45,12 @@ public class LangStatusSharedPreferences {
 	public static String getAudioUrl(Context context, int appWidgetId) {
 		SharedPreferences pref = context.getSharedPreferences(appWidgetId
 				+ LANG_STATUS_SHARED_NAME, Context.MODE_PRIVATE);
-		String value = pref.getString(SHARED_AUDIO_URL_KEY, null);
-		return value;
+		return pref.getString(SHARED_AUDIO_URL_KEY, null);
 	}
 
 	public static String getLang(Context context, int appWidgetId) {
 		SharedPreferences pref = context.getSharedPreferences(appWidgetId
 				+ LANG_STATUS_SHARED_NAME, Context.MODE_PRIVATE);
-		String value = pref.getString(SHARED_LANG_KEY, null);
-		return value;
+		return pref.getString(SHARED_LANG_KEY, null);
 	}
 }
