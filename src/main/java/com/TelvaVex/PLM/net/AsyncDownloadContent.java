@@ -85,8 +85,7 @@ public class AsyncDownloadContent extends
 				// JSON is parsed into an entity. A raw stream is stored as audio content. Both get
 				// the date and lang from the request.
 				if (targetType.equals(JSON_TYPE)) {
-					String r = DownloadUtil.InputStream2String(result);
-					entity = DataUtil.StringToObject(r);
+					entity = DataUtil.StringToObject(DownloadUtil.InputStream2String(result));
 					entity.setDate(date);
 					entity.setLang(lang);
 				} else if (targetType.equals(INPUTSTREAM_TYPE)) {

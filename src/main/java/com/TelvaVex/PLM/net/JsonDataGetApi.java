@@ -31,8 +31,7 @@ public class JsonDataGetApi extends WebDataGetApi {
 	 */
 	public JSONObject getObject(String url) throws JSONException, Exception {
 		// Throws JSONException when the response is not a JSON object.
-		String jsonStr = this.getRequest(url);
-		return new JSONObject(jsonStr);
+		return new JSONObject(this.getRequest(url));
 	}
 
 	/**
