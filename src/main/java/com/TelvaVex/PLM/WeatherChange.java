@@ -468,8 +468,7 @@ public class WeatherChange extends TabActivity implements
 		                Calendar c = Calendar.getInstance();
 		                c.setTime(nowDate);
 		                SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-		                String time = format.format(c.getTime());
-		                return time;
+		                return format.format(c.getTime());
 		    }
          
 		/**
