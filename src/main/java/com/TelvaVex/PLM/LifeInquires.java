@@ -455,8 +455,7 @@ public class LifeInquires extends Activity {
 			
 			if (lifeInquiresUrl == njsagetech) {
 				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse(lifeInquiresUrl);
-				intent.setData(content_url);
+				intent.setData(Uri.parse(lifeInquiresUrl));
 				startActivity(intent);
 			} else {
 				// Pages open in the in-app MyBrowser. The URL goes in the extras Bundle under
