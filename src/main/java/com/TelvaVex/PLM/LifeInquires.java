@@ -124,8 +124,6 @@ public class LifeInquires extends Activity {
 		map8.put("lifeInquiresCode", "http://www.lifeportal.example/eplm/recharge.htm");
 		lstImageItem.add(map8);
 		
-		new HashMap<String, Object>();
-		
 		HashMap<String, Object> map9 = new HashMap<String, Object>();
 		map9.put("ItemText", "房产");
 		map9.put("ItemImage", R.drawable.soufun);
