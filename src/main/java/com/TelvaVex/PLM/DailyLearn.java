@@ -175,7 +175,6 @@ public class DailyLearn extends TabActivity implements AdsMogoListener,
 		} catch (Exception ex) {
 
 		}
-		;
 
 		btnNextEnglish = (Button) findViewById(R.id.btnSetCity);
 
