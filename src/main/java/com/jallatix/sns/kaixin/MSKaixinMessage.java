@@ -98,9 +98,7 @@ public class MSKaixinMessage extends JallaTixReqMessage {
 		// Same key=value encoding as GET but with no leading '?', sent as a form-encoded body.
 		Iterator<String> paramIterator = paramMap.keySet().iterator();
 		while (paramIterator.hasNext()) {
-			if (sb.length() == 0) {
-				;
-			} else {
+			if (sb.length() != 0) {
 				sb.append("&");
 			}
 			String key = paramIterator.next();
