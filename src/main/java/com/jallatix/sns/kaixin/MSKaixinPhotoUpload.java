@@ -5,7 +5,6 @@ import com.jallatix.android.JallaTixTrackModule;
 import com.jallatix.sns.common.MSSNSCode;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Iterator;
@@ -95,8 +94,7 @@ public class MSKaixinPhotoUpload extends MSKaixinMessage {
 		buf = str.getBytes("UTF-8");
 		outputStream.write(buf, 0, buf.length);
 
-		File f = new File(picPath);
-		FileInputStream in = new FileInputStream(f);
+		FileInputStream in = new FileInputStream(picPath);
 		byte[] tmpBuf = new byte[1024];
 		int ret = -1;
 		// The whole file is read into memory in 1024-byte chunks before the request is built.

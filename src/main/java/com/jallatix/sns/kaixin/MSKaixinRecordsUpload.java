@@ -4,7 +4,6 @@ import com.jallatix.android.JallaTixAction;
 import com.jallatix.android.JallaTixTrackModule;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -72,8 +71,7 @@ public class MSKaixinRecordsUpload extends MSKaixinMessage{
 			temp = "Content-Type:application/octet-stream\r\n\r\n".getBytes("UTF-8");
 			os.write(temp, 0, temp.length);
 			
-			File file = new File(picPath);
-			FileInputStream fis = new FileInputStream(file);
+			FileInputStream fis = new FileInputStream(picPath);
 			byte[] reads = new byte[1024];
 			int num = 0;
 			while((num = fis.read(reads))!=-1){
