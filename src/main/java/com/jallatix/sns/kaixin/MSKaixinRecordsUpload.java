@@ -19,11 +19,11 @@ public class MSKaixinRecordsUpload extends MSKaixinMessage{
 	private String picPath;
 	
 	
-	public MSKaixinRecordsUpload(String APIKey, String secretKey) {
-		super(APIKey, secretKey);
+	public MSKaixinRecordsUpload(String APIKey, String accessToken) {
+		super(APIKey, accessToken);
 		this.urlPath = "https://api.kaixin001.com/records/add.json";	
 		this.httpMethod = "POST";
-		this.paramMap.put("access_token", secretKey);
+		this.paramMap.put("access_token", accessToken);
 	}
 	
 	@Override
