@@ -2,6 +2,7 @@ package com.jallatix.sns.kaixin;
 
 import com.jallatix.android.JallaTixAction;
 import com.jallatix.android.JallaTixTrackModule;
+import com.jallatix.sns.common.MSSNSCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -92,8 +93,8 @@ public class MSKaixinRecordsUpload extends MSKaixinMessage{
 			os.close();
 			{
 				JallaTixAction action = new JallaTixAction();
-				action.params.putString("snstype", "4");
-				action.params.putString("actiontype", "4");
+				action.params.putString("snstype", MSSNSCode.SNSType.SNS_Type_Kaixin);
+				action.params.putString("actiontype", MSSNSCode.SNSActionType.Action_Send_Weibo);
 				action.params.putString("appkey", this.appKey);
 				JallaTixTrackModule.getInstance().pushJallaTixAction(2008, action);
 			}
