@@ -81,8 +81,8 @@ public class RenrenAddFriendsActivity extends Activity {
 				try {
 					JSONObject jsonObject = new JSONObject(new String(
 							message.result.getByteArray("ResponseBody")));
-					String schoolbtn = jsonObject.getString("result");
-					if (schoolbtn.equals("1")) {
+					String result = jsonObject.getString("result");
+					if (result.equals("1")) {
 						addSuc = true;
 					}
 				} catch (Exception e) {

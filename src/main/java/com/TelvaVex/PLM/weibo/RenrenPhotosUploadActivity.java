@@ -151,10 +151,10 @@ public class RenrenPhotosUploadActivity extends Activity {
 			if (message.getClass() == MSRenrenPhotosUpload.class) {
 				try {
 					JSONObject jobject = new JSONObject(new String(message.result.getByteArray("ResponseBody")));
-					String msgid = jobject.getString("pid");
+					String pid = jobject.getString("pid");
 					// getString throws when "pid" is absent, so reaching here means the reply held
 					// a photo id. Success also clears picpath.
-					if (msgid != null) {
+					if (pid != null) {
 						result = true;
 						picpath = "";
 					}

@@ -175,10 +175,10 @@ public class RenrenSendMessageActivity extends Activity {
 			if (message.getClass() == MSRenrenStatusSet.class) {
 				try {
 					JSONObject jobject = new JSONObject(new String(message.result.getByteArray("ResponseBody")));
-					String msgid = jobject.getString("result");
+					String result = jobject.getString("result");
 					// Only a "result" value of "1" counts as success. A missing key throws, and
 					// any other value leaves sendSuccess false.
-					if (msgid.equals("1")) {
+					if (result.equals("1")) {
 						sendSuccess = true;
 					}
 				} catch (Exception e) {

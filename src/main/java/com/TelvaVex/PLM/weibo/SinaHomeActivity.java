@@ -210,10 +210,10 @@ public class SinaHomeActivity extends ListActivity {
 			if (message.getClass() == MSSianFriendshipsDestory.class) {
 				try {
 					JSONObject jobject = new JSONObject(new String(message.result.getByteArray("ResponseBody")));
-					String msgid = jobject.getString("id");
+					String id = jobject.getString("id");
 					// getString throws when "id" is missing, so DestroyResult is set only when the
 					// reply holds an id.
-					if (msgid != null) {
+					if (id != null) {
 						DestroyResult = true;
 					}
 				} catch (Exception e) {

@@ -272,9 +272,8 @@ public class SinaSendMicroblogActivity extends Activity{
 				//发布微博之后的处理
 				try{
 					JSONObject jsonObj = new JSONObject(new String(message.result.getByteArray("ResponseBody")));
-					// This local content shadows the activity's EditText field.
-					String content = jsonObj.getString("id");
-					if(content != null){
+					String id = jsonObj.getString("id");
+					if(id != null){
 						result = true;
 					}
 				}catch(Exception e){
@@ -292,8 +291,8 @@ public class SinaSendMicroblogActivity extends Activity{
 				
 				try{
 					JSONObject jsonObj = new JSONObject(new String(message.result.getByteArray("ResponseBody")));
-					String content = jsonObj.getString("id");
-					if(content != null){
+					String id = jsonObj.getString("id");
+					if(id != null){
 						result = true;
 					}
 				}catch(Exception e){

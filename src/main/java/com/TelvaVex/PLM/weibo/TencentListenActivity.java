@@ -104,10 +104,10 @@ public class TencentListenActivity extends Activity {
 				try{
 					JSONObject jsonObj = new JSONObject(new String(message.result.getByteArray("ResponseBody")));
 					//判断返回的ret字段，收听成功时为0
-					String content = jsonObj.getString("ret");
+					String ret = jsonObj.getString("ret");
 					// The API reports ret as a number. getString gives its string form, so success
 					// compares against "0".
-					if(content.equals("0")){
+					if(ret.equals("0")){
 						addsuc = true;
 					}
 				}catch(Exception e){

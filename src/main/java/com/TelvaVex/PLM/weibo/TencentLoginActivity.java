@@ -177,9 +177,9 @@ public class TencentLoginActivity extends Activity {
         	if(oMessage.getClass()==MSTencentRequestToken.class){
         	    int what = 3;
         	    try {
-                    String content_0 = new String(oMessage.result.getByteArray("ResponseBody"));
+                    String body = new String(oMessage.result.getByteArray("ResponseBody"));
                     
-                    HashMap<String,String> resluts=JallaTixURIUtility.parserURIQuery(content_0);
+                    HashMap<String,String> resluts=JallaTixURIUtility.parserURIQuery(body);
                    
                     if(resluts.containsKey("oauth_token")){
                         Common.Tencent_Oauth_Token=resluts.get("oauth_token");
@@ -201,8 +201,8 @@ public class TencentLoginActivity extends Activity {
         	if(oMessage.getClass()==MSTencentAcessToken.class){
         		int what = 3;
         		try {
-                    String content_0 = new String(oMessage.result.getByteArray("ResponseBody"));
-                    HashMap<String,String> resluts=JallaTixURIUtility.parserURIQuery(content_0);
+                    String body = new String(oMessage.result.getByteArray("ResponseBody"));
+                    HashMap<String,String> resluts=JallaTixURIUtility.parserURIQuery(body);
                     if(resluts.containsKey("oauth_token")){
                         Common.Tencent_Access_Token=resluts.get("oauth_token");
                         what = 2;

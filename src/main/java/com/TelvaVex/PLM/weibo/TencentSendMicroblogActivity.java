@@ -227,11 +227,11 @@ private void sendMicroBlog() {
 			// sendsuccess unchanged, and failure is shown.
 			if (oMessage.getClass() == MSTencentAdd.class) {
 				try {
-					String content_0 = new String(
+					String body = new String(
 							oMessage.result
 									.getByteArray("ResponseBody"));
 					
-					JSONObject jo = new JSONObject(content_0);
+					JSONObject jo = new JSONObject(body);
 					String ret = jo.getString("ret");
 					if(ret.equals("0")){
 						sendsuccess= true;
@@ -246,10 +246,10 @@ private void sendMicroBlog() {
 			}
 			if (oMessage.getClass() == MSTencentAddPic.class) {
 				try {
-					String content_0 = new String(
+					String body = new String(
 							oMessage.result
 									.getByteArray("ResponseBody"));
-					JSONObject jo = new JSONObject(content_0);
+					JSONObject jo = new JSONObject(body);
 					String ret = jo.getString("ret");
 					if(ret.equals("0")){
 						sendsuccess = true;
