@@ -103,12 +103,12 @@ public class SinaHomeActivity extends ListActivity {
 				// The row position indexes friendsarray directly, which relies on getData building
 				// rows in the same order as the array.
 				JSONObject jsonObject = friendsarray.getJSONObject(menuInfo.position);
-				MSSianFriendshipsDestory onlyTextDestory = new MSSianFriendshipsDestory("YOUR_SINA_APP_KEY", Common.Sina_Access_Token);
-				onlyTextDestory.addParam("uid", jsonObject.getString("id"));
-				onlyTextDestory.addParam("screen_name",jsonObject.getString("name"));
-				onlyTextDestory.callback = new MessageCallback();
+				MSSianFriendshipsDestory friendshipsDestroy = new MSSianFriendshipsDestory("YOUR_SINA_APP_KEY", Common.Sina_Access_Token);
+				friendshipsDestroy.addParam("uid", jsonObject.getString("id"));
+				friendshipsDestroy.addParam("screen_name",jsonObject.getString("name"));
+				friendshipsDestroy.callback = new MessageCallback();
 				DestroyResult = false;
-				JallaTixManager.getInstance().pushJallaTixMessage(onlyTextDestory);
+				JallaTixManager.getInstance().pushJallaTixMessage(friendshipsDestroy);
 			} catch (Exception e) {
 
 			}
