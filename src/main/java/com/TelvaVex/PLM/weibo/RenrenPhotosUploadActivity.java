@@ -99,8 +99,8 @@ public class RenrenPhotosUploadActivity extends Activity {
 			Uri uri = data.getData();// 得到所选中文件的Uri路径
 			try {
 				int column_index = 0;
-				String[] pojo = { MediaStore.Images.Media.DATA };
-				Cursor cursor = managedQuery(uri, pojo, null, null, null);
+				String[] projection = { MediaStore.Images.Media.DATA };
+				Cursor cursor = managedQuery(uri, projection, null, null, null);
 				column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 

@@ -118,8 +118,8 @@ public class RenrenSendMessageActivity extends Activity {
 			ContentResolver cr = this.getContentResolver();
 			try {
 				int column_index = 0;
-				String[] pojo = { MediaStore.Images.Media.DATA };
-				Cursor cursor = managedQuery(uri, pojo, null, null, null);
+				String[] projection = { MediaStore.Images.Media.DATA };
+				Cursor cursor = managedQuery(uri, projection, null, null, null);
 				column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 

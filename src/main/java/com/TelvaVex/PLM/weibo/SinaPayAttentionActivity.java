@@ -47,7 +47,7 @@ public class SinaPayAttentionActivity extends Activity {
 		addBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				uidValue = uid.getText().toString();
 				nameValue = name.getText().toString();
 				// Both fields must be non-empty; whitespace-only input passes.

@@ -132,7 +132,7 @@ public class SinaSendMicroblogActivity extends Activity{
 			}
 			
 			@Override
-			public void onReceivePoi(BDLocation arg0) {
+			public void onReceivePoi(BDLocation poiLocation) {
 				
 			}
 		});
@@ -205,10 +205,10 @@ public class SinaSendMicroblogActivity extends Activity{
 			Uri uri = data.getData(); 
 			ContentResolver cr = this.getContentResolver(); 
 			try {
-				String[] pojo = {MediaStore.Images.Media.DATA}; 
+				String[] projection = {MediaStore.Images.Media.DATA}; 
 				// Only the DATA column is queried, to get a file path for the "pic" parameter. A
 				// URI without it throws into the catch, which clears picpath.
-				Cursor cursor = managedQuery(uri, pojo, null, null, null); 
+				Cursor cursor = managedQuery(uri, projection, null, null, null); 
 				int colum_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
 				cursor.moveToFirst(); 
 				String path = cursor.getString(colum_index);

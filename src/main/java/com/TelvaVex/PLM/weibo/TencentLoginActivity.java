@@ -75,11 +75,11 @@ public class TencentLoginActivity extends Activity {
 	 * Always builds a fresh token object. It is called twice: first with the request token and
 	 * verifier, then with the access token, which keeps the same pin.
 	 */
-	private void InitToken(String token,String token_secret,String auother_verifier) {
+	private void InitToken(String token,String token_secret,String oauth_verifier) {
         Common.tencent_token = new MSOAToken("");
         Common.tencent_token.key = token;
         Common.tencent_token.secret = token_secret;
-        Common.tencent_token.pin = auother_verifier;
+        Common.tencent_token.pin = oauth_verifier;
     }
 	
 	

@@ -273,10 +273,10 @@ private void sendMicroBlog() {
 			Uri uri = data.getData();
 			ContentResolver cr = this.getContentResolver();
 			try{
-				String[] pojo = {MediaStore.Images.Media.DATA};
+				String[] projection = {MediaStore.Images.Media.DATA};
 				// Resolves the content Uri to a file path, because the path, not the Uri, is
 				// passed to MSTencentAddPic as "pic".
-				Cursor cursor = managedQuery(uri, pojo, null, null, null);
+				Cursor cursor = managedQuery(uri, projection, null, null, null);
 				int colum_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
