@@ -125,11 +125,11 @@ public class RenrenLoginActivity extends Activity {
 			if (url.contains("code=") && index == 0) {
 				index++;
 				// For a redirect such as "...?code=abc", this yields "abc".
-				String oauth_verifier = Uri.parse(url).getQueryParameter("code");
+				String code = Uri.parse(url).getQueryParameter("code");
 				MSRenrenToken TokenPackage = new MSRenrenToken(
 						"YOUR_RENREN_APP_KEY", "YOUR_RENREN_APP_SECRET",
-						oauth_verifier);
-				TokenPackage.addParam("code", oauth_verifier);
+						code);
+				TokenPackage.addParam("code", code);
 				TokenPackage.callback = new MessageCallback();
 				JallaTixManager.getInstance().pushJallaTixMessage(TokenPackage);
 			}
