@@ -18,8 +18,7 @@ public class RenrenAuthorize extends MSRenrenMessage {
 		paramMap.put("redirect_uri",
 				"http://graph.renren.com/oauth/login_success.html");
 		paramMap.put("response_type", "code");
-		String scopestring = "read_user_status status_update read_user_album photo_upload";
-		paramMap.put("scope", scopestring);
+		paramMap.put("scope", "read_user_status status_update read_user_album photo_upload");
 	}
 
 	protected RenrenAuthorize(String accessToken, String secretKey) {

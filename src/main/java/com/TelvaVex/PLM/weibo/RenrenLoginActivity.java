@@ -92,8 +92,7 @@ public class RenrenLoginActivity extends Activity {
 				try {
 					JSONObject jobject = new JSONObject(new String(
 							message.result.getByteArray("ResponseBody")));
-					String Token = jobject.getString("access_token");
-					Common.Renren_Access_Token = Token;
+					Common.Renren_Access_Token = jobject.getString("access_token");
 					what = 1;
 				} catch (Exception e) {
 
