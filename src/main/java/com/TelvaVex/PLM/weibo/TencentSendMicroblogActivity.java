@@ -103,12 +103,12 @@ public class TencentSendMicroblogActivity extends Activity {
 						sb.append(lontitude);
 						sb.append("\nradius : ");
 						sb.append(location.getRadius());
-						if (location.getLocType() == 61){
+						if (location.getLocType() == BDLocation.TypeGpsLocation){
 							sb.append("\nspeed : ");
 							sb.append(location.getSpeed());
 							sb.append("\nsatellite : ");
 							sb.append(location.getSatelliteNumber());
-						} else if (location.getLocType() == 161){
+						} else if (location.getLocType() == BDLocation.TypeNetWorkLocation){
 							sb.append("\naddr : ");
 							sb.append(location.getAddrStr());
 						}
