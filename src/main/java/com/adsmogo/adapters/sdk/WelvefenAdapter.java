@@ -31,29 +31,29 @@ public class WelvefenAdapter
 		c = Class
 				.forName("com.adsmogo.adapters.AdsMogoAdapterFactory");
 		Method m = c.getMethod("getLoadedMap", new Class[] {});
-		HashMap<Integer, Boolean> localMap = (HashMap<Integer, Boolean>) m
+		HashMap<Integer, Boolean> loadedMap = (HashMap<Integer, Boolean>) m
 				.invoke(c, new Object[] {});
-		localMap.put(23, true);
+		loadedMap.put(23, true);
 	} catch (Exception e) {
 	}
   }
   
-  public WelvefenAdapter(AdsMogoLayout paramAdsMogoLayout, Ration paramRation)
+  public WelvefenAdapter(AdsMogoLayout adsMogoLayout, Ration ration)
   {
-    super(paramAdsMogoLayout, paramRation);
+    super(adsMogoLayout, ration);
   }
   
   private Activity activity;
   private WelvefenAdView adView;
   public void handle()
   {
-	  AdsMogoLayout localAdsMogoLayout = 
+	  AdsMogoLayout adsMogoLayout = 
 	     (AdsMogoLayout)adMogoLayoutReference.get();
-	  if (localAdsMogoLayout == null) return;
-	  this.activity = ((Activity)localAdsMogoLayout.activityReference.get());
+	  if (adsMogoLayout == null) return;
+	  this.activity = ((Activity)adsMogoLayout.activityReference.get());
 	  if (this.activity == null) return;
 	  startTimer();
-	  if(localAdsMogoLayout.configCenter.getAdType()==128){
+	  if(adsMogoLayout.configCenter.getAdType()==128){
 		  try {
 		     FullAdView fullAdView = new FullAdView(activity, getRation().key);
 		     fullAdView.setAdListener(this);		     
@@ -63,12 +63,12 @@ public class WelvefenAdapter
 		  }
 	  }
 	  else{
-	     Extra extra=localAdsMogoLayout.configCenter.adsMogoConfigDataList.getCurConfigData().getExtra();
+	     Extra extra=adsMogoLayout.configCenter.adsMogoConfigDataList.getCurConfigData().getExtra();
 	     int bgColor=Color.rgb(extra.bgRed, extra.bgGreen, extra.bgBlue);
 	     
-	     int fontsizeColor=Color.rgb(extra.fgRed, extra.fgGreen, extra.fgBlue);
+	     int textColor=Color.rgb(extra.fgRed, extra.fgGreen, extra.fgBlue);
 	    try {
-	      this.adView = new WelvefenAdView(this.activity, getRation().key, bgColor, fontsizeColor, 120);
+	      this.adView = new WelvefenAdView(this.activity, getRation().key, bgColor, textColor, 120);
 	    } catch (Exception e) {
 	    	L.e("AdsMOGO SDK", "welvefen failure :"+e);
 	    	sendResult(false, this.adView);
@@ -77,12 +77,12 @@ public class WelvefenAdapter
 	    this.adView.setAdListener(this);	    
 	    RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
 	    adViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-	    localAdsMogoLayout.addView(this.adView, adViewLayoutParams);
+	    adsMogoLayout.addView(this.adView, adViewLayoutParams);
 	  }
   }
   
   @Override
-  public void onFailedToReceiveAd(Object paramObject)
+  public void onFailedToReceiveAd(Object ad)
   {
     L.d("AdsMOGO SDK", "");
     sendResult(false, this.adView);
@@ -92,7 +92,7 @@ public class WelvefenAdapter
   public void onPlayFinish() {}
   
   @Override
-  public void onReceiveAd(Object paramObject)
+  public void onReceiveAd(Object ad)
   {
     L.d("AdsMOGO SDK", "");
     if (this.activity.isFinishing()) return;
@@ -116,19 +116,19 @@ public class WelvefenAdapter
     sendResult(false, this.adView);
   }
   
-  private void sendResult(boolean paramBoolean, ViewGroup paramViewGroup)
+  private void sendResult(boolean isSucceed, ViewGroup adView)
   {
     super.shoutdownTimer();
-    AdsMogoLayout localAdsMogoLayout = (AdsMogoLayout)this.adMogoLayoutReference.get();
-    if (localAdsMogoLayout == null) return;
-    Activity localActivity = (Activity)localAdsMogoLayout.activityReference.get();
-    if (localActivity == null) return;
-    if ((!localActivity.isFinishing()) && (this.adsMogoCoreListener != null))
+    AdsMogoLayout adsMogoLayout = (AdsMogoLayout)this.adMogoLayoutReference.get();
+    if (adsMogoLayout == null) return;
+    Activity activity = (Activity)adsMogoLayout.activityReference.get();
+    if (activity == null) return;
+    if ((!activity.isFinishing()) && (this.adsMogoCoreListener != null))
     {
-      if (!paramBoolean) {
-        this.adsMogoCoreListener.requestAdFail(paramViewGroup);
+      if (!isSucceed) {
+        this.adsMogoCoreListener.requestAdFail(adView);
       } else {
-        this.adsMogoCoreListener.requestAdSuccess(paramViewGroup,23);
+        this.adsMogoCoreListener.requestAdSuccess(adView,23);
       }
       this.adsMogoCoreListener = null;
     }
