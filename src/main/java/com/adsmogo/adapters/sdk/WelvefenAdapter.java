@@ -48,9 +48,9 @@ public class WelvefenAdapter
   public void handle()
   {
 	  AdsMogoLayout adsMogoLayout = 
-	     (AdsMogoLayout)adMogoLayoutReference.get();
+	     adMogoLayoutReference.get();
 	  if (adsMogoLayout == null) return;
-	  this.activity = ((Activity)adsMogoLayout.activityReference.get());
+	  this.activity = adsMogoLayout.activityReference.get();
 	  if (this.activity == null) return;
 	  startTimer();
 	  if(adsMogoLayout.configCenter.getAdType()==128){
@@ -119,9 +119,9 @@ public class WelvefenAdapter
   private void sendResult(boolean isSucceed, ViewGroup adView)
   {
     super.shoutdownTimer();
-    AdsMogoLayout adsMogoLayout = (AdsMogoLayout)this.adMogoLayoutReference.get();
+    AdsMogoLayout adsMogoLayout = this.adMogoLayoutReference.get();
     if (adsMogoLayout == null) return;
-    Activity activity = (Activity)adsMogoLayout.activityReference.get();
+    Activity activity = adsMogoLayout.activityReference.get();
     if (activity == null) return;
     if ((!activity.isFinishing()) && (this.adsMogoCoreListener != null))
     {
