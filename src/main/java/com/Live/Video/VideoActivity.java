@@ -329,8 +329,8 @@ public class VideoActivity extends Activity
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		surfaceWidth = width * dm.densityDpi / 160;
-		surfaceHeight = height * dm.densityDpi / 160;
+		surfaceWidth = width * dm.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
+		surfaceHeight = height * dm.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
 
 		localSurfaceWidth = surfaceWidth / 2;
 		localSurfaceHeight = surfaceHeight / 2;

@@ -75,7 +75,7 @@ public class WelvefenAdapter
 	    	return;
 	    }
 	    this.adView.setAdListener(this);	    
-	    RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+	    RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	    adViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 	    adsMogoLayout.addView(this.adView, adViewLayoutParams);
 	  }

@@ -125,8 +125,8 @@ public class YoumiAdapter extends AdsMogoAdapter {
 						RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(
 								ViewGroup.LayoutParams.WRAP_CONTENT,
 								ViewGroup.LayoutParams.WRAP_CONTENT);
-						// -1 is RelativeLayout.TRUE, which turns the centring rule on.
-						adViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+						// RelativeLayout.TRUE turns the centring rule on.
+						adViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 						adsMogoConfigInterface.addMogoView(linearLayout,
 								adViewLayoutParams);
 						break;
