@@ -277,8 +277,8 @@ public class DianJinMarketActivity extends BaseActivity implements View.OnClickL
         return button;
     }
 
-    private void setHomeEnabled(boolean paramBoolean) {
-        if (paramBoolean) {
+    private void setHomeEnabled(boolean enabled) {
+        if (enabled) {
             mHomeButton.setEnabled(true);
             mHomeButton.setBackgroundDrawable(StyleHelper.createStateDrawable(this,
                     "dianjin_market_home_select.png",
@@ -289,8 +289,8 @@ public class DianJinMarketActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void setGoBackEnabled(boolean paramBoolean) {
-        if (paramBoolean) {
+    private void setGoBackEnabled(boolean enabled) {
+        if (enabled) {
             mGoBackButton.setEnabled(true);
             mGoBackButton.setBackgroundDrawable(StyleHelper.createStateDrawable(this,
                     "dianjin_goback_click.png",
@@ -301,8 +301,8 @@ public class DianJinMarketActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void setGoForwardEnabled(boolean paramBoolean) {
-        if (paramBoolean) {
+    private void setGoForwardEnabled(boolean enabled) {
+        if (enabled) {
             mGoForwardButton.setEnabled(true);
             mGoForwardButton.setBackgroundDrawable(StyleHelper.createStateDrawable(this,
                     "dianjin_goforward_click.png",
@@ -313,8 +313,8 @@ public class DianJinMarketActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void setRefreshEnabled(boolean paramBoolean) {
-        if (paramBoolean) {
+    private void setRefreshEnabled(boolean enabled) {
+        if (enabled) {
             mRefreshButton.setEnabled(true);
             mRefreshButton.setBackgroundDrawable(StyleHelper.createStateDrawable(this,
                     "dianjin_refresh_click.png",
@@ -325,8 +325,8 @@ public class DianJinMarketActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void setAccountEnabled(boolean paramBoolean) {
-        if (paramBoolean) {
+    private void setAccountEnabled(boolean enabled) {
+        if (enabled) {
             mAccountButton.setEnabled(true);
             mAccountButton.setBackgroundDrawable(StyleHelper.createStateDrawable(this,
                     "dianjin_account_click.png",
@@ -355,8 +355,8 @@ public class DianJinMarketActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case REFRESH:{
                 LogUtil.log(TAG,"mWebView.reload---url="+mWebView.getUrl());
                 mWebView.reload();
