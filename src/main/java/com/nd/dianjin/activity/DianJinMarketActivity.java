@@ -33,7 +33,6 @@ import com.nd.dianjin.other.TitleViewFactory;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EncodingUtils;
@@ -457,8 +456,7 @@ public class DianJinMarketActivity extends BaseActivity implements View.OnClickL
                 DefaultHttpClient client= new DefaultHttpClient();
                 HttpResponse response;
                 response = client.execute(request);
-                StatusLine sLine = response.getStatusLine();
-                statusCode = sLine.getStatusCode();
+                statusCode = response.getStatusLine().getStatusCode();
                 client.getConnectionManager().shutdown();
             } catch (IOException e) {
             }
