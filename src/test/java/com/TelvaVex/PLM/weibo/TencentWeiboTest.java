@@ -8,7 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +27,7 @@ import com.TelvaVex.PLM.WeatherChange;
 import com.TelvaVex.PLM.utils.Common;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -125,8 +134,27 @@ public class TencentWeiboTest {
 		assertEquals(before + 1, TencentRoute.posts.size());
 	}
 
+	/** The gallery as MediaStore answers a pick: the picture's file path under DATA, its bytes by its Uri. */
+	public static class Gallery extends ContentProvider {
+		static File picture;
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { picture.getPath() });
+			return cursor;
+		}
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+			return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+		public String getType(Uri uri) { return "image/png"; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
 	@Test
-	public void homeOpensListenAndSendAndListeningReturnsHome() throws Exception {
+	public void homeSendsAPicturePickedFromTheGalleryAndListeningReturnsHome() throws Exception {
 		signIn(new Intent().putExtra("WeiboContent", "").putExtra("WeiboPicture", ""));
 		Activity home = Robolectric.buildActivity(TencentHomeActivity.class).setup().get();
 		home.findViewById(R.id.tencentsendbtn).performClick();
@@ -134,6 +162,25 @@ public class TencentWeiboTest {
 		assertEquals(TencentSendMicroblogActivity.class.getName(), toSend.getComponent().getClassName());
 		Activity send = Robolectric.buildActivity(TencentSendMicroblogActivity.class, toSend).setup().get();
 		assertEquals("", ((EditText) send.findViewById(R.id.picView)).getText().toString());
+
+		Gallery.picture = new File(send.getCacheDir(), "yuyuan.png");
+		try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		send.findViewById(R.id.picView).performClick();
+		Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT + " image/*", pick.getAction() + " " + pick.getType());
+		shadowOf(send).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+		((EditText) send.findViewById(R.id.content)).setText("豫园 灯会");
+		int before = TencentRoute.posts.size();
+		send.findViewById(R.id.sendbtn).performClick();
+		StartTest.waitFor(() -> "发微博成功！".equals(alertShown()));
+		assertEquals("豫园 灯会", TencentRoute.posts.get(before).get("content"));
+		assertArrayEquals(Files.readAllBytes(Gallery.picture.toPath()),
+				StandInServer.Request.file(TencentRoute.posts.get(before).get("pic")));
+
 		home.findViewById(R.id.tencentpaybtn).performClick();
 		Intent toListen = shadowOf(home).getNextStartedActivity();
 		assertEquals(TencentListenActivity.class.getName(), toListen.getComponent().getClassName());
